@@ -1,0 +1,5 @@
+package com.cloud.weather;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
