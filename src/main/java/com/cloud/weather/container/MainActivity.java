@@ -340,10 +340,10 @@ public class MainActivity extends Activity implements OnClickListener, OnWeather
 		mWorkspace.onDestroy();
 		WeatherPublisher.getInstance().unSubscribe(this);
 		OtherPublisher.getInstance().unSubscribe(this);	
-		Util.killSelf();
 		if (WidgetManager.isWidgetsInUse()) {
 			WidgetManager.startService(this, TWidgetServiceType.EManager);
 		}
+		Util.killSelf();
 	}
 	
 	@Override

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.utils.CacheUtil;
-import com.cloud.weather.utils.ConvertUtil;
 import com.cloud.weather.utils.ResUtil;
 
 import java.io.File;
@@ -101,7 +100,7 @@ public class WeatherDataParser {
 		String string = null;
 		try {
 			in = new FileInputStream(file);
-			string = ConvertUtil.inStreamToString(in);
+			string = CacheUtil.inputStreamToString(in);
 		} catch (Exception e) {
 			// 读取失败时返回已读取的内容
 		} finally {

@@ -18,7 +18,7 @@ import com.cloud.weather.skin.main.cityView.CvSkinInfo;
 import com.cloud.weather.skin.main.settingView.SvSkinInfo;
 import com.cloud.weather.skin.main.trendView.TvSkinInfo;
 import com.cloud.weather.skin.main.weatherView.WvSkinInfo;
-import com.cloud.weather.startup.EnterTempActivity;
+import com.cloud.weather.startup.SplashScreen;
 import com.cloud.weather.util.festival.FestivalService;
 import com.cloud.weather.util.holiday.HolidayService;
 import com.cloud.weather.util.http.HttpDefines;
@@ -128,7 +128,7 @@ public class Gl extends Application {
 	}
 	
 	public static Class<?> getMainEnterActClass() {
-		return EnterTempActivity.class;
+		return SplashScreen.class;
 	}
 	
 	public static ScreenTypeUtil.TScreenType getScreenType() {

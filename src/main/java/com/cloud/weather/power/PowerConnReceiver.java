@@ -10,7 +10,12 @@ public class PowerConnReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent) {
-        intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+        if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
+            mOnChargeStateListener.onCharging();
+        } else {
+            mOnChargeStateListener.onUnCharging();
+        }
     }
     
     /**

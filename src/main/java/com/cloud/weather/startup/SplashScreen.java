@@ -54,7 +54,9 @@ public class SplashScreen extends Activity
 
   private void goPastSplash()
   {
-    Intent mainIntent = new Intent(SplashScreen.this, MainActivity.class);
+    // The first run opens the guide, whose start button opens MainActivity.
+    Intent mainIntent = new Intent(SplashScreen.this,
+        Gl.getSettingInfo().isFirstRun() ? HelpActivity.class : MainActivity.class);
     startActivity(mainIntent);
     finish();
   }

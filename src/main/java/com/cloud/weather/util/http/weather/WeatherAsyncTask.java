@@ -24,7 +24,6 @@ public class WeatherAsyncTask {
 	private static final String TAG = WeatherAsyncTask.class.getSimpleName();
 	private static final int KTimeOut = 15000;
 	private static final String KKeyNotFound = "Not Found";
-	private static final String KXmlDefine = "<?xml";
 
 	private Context mContext;
 	private Handler mHandlerTimeOut;
@@ -107,15 +106,6 @@ public class WeatherAsyncTask {
 
 	public void onResult() {
 		WeatherPublisher.getInstance().publish(mResult);
-	}
-
-	private void handleGetRecSkin(String content) {
-		if (!content.contains(KXmlDefine)) {
-			mResult.setHttpResult(THttpResult.EFailed);
-			return;
-		}
-		CacheUtil.saveRecSkinListFile(content);
-		mResult.setHttpResult(THttpResult.ESucceed);
 	}
 
 	private void handleGetWeatherLive(String content) {
@@ -214,9 +204,6 @@ public class WeatherAsyncTask {
 							break;
 						case EGetWeatherFc:
 							handleGetWeatherFc(resultStr);
-							break;
-						case EGetRecSkin:
-							handleGetRecSkin(resultStr);
 							break;
 						default:
 							break;

@@ -1,0 +1,5 @@
+package com.cloud.weather.util.festival;
+
+/** Festival look-up; Gl holds one, but nothing reads festivals yet. */
+public class FestivalService {
+}
