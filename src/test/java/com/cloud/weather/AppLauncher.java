@@ -38,7 +38,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w720dp-h1280dp-mdpi")
 public class AppLauncher {
 
 	private static final Duration KIdle = Duration.ofSeconds(3);

@@ -1,0 +1,57 @@
+package com.cloud.weather.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cloud.weather.AppTest;
+import com.cloud.weather.R;
+import com.cloud.weather.container.MainActivity;
+import com.cloud.weather.global.Gl;
+import com.cloud.weather.skin.main.cityView.CitiesSP;
+import com.cloud.weather.skin.main.cityView.CityInfo;
+import com.cloud.weather.skin.main.cityView.CityInfo.TCityInfoType;
+import com.cloud.weather.skin.main.cityView.CityMgrView;
+import com.cloud.weather.skin.main.trendView.TrendView;
+import com.cloud.weather.skin.main.weatherView.WeatherView;
+import com.cloud.weather.workspace.WorkspaceLoop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J1: the splash leads to the main screen with its three pages on the default skin. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void splashLeadsToMainScreenWithThreePages() {
+		// a later run: the first run saved the auto-locate city
+		Gl.getSettingInfo().setFirstRunState(false);
+		CityInfo city = new CityInfo();
+		city.setValue(TCityInfoType.ECityId, "-1");
+		city.setValue(TCityInfoType.ECityName, "自动定位");
+		CitiesSP.getInstance().saveCityInfo(city, 0);
+
+		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+		ImageView splashImage = (ImageView) splash.findViewById(R.id.splash_iv);
+		assertNotNull(((BitmapDrawable) splashImage.getDrawable()).getBitmap());
+		AppTest.idle(500);
+		MainActivity main = AppTest.next(MainActivity.class);
+
+		WorkspaceLoop workspace = AppTest.workspace(main);
+		assertEquals(3, workspace.getChildCount());
+		assertTrue(workspace.getView(0) instanceof CityMgrView);
+		assertTrue(workspace.getView(1) instanceof WeatherView);
+		assertTrue(workspace.getView(2) instanceof TrendView);
+		assertEquals(1, workspace.getCurrScreen());
+		assertTrue(Gl.isUsingDefaultSkin());
+		assertEquals("自动定位", ((TextView) main.findViewById(R.id.wv_tv_city_name)).getText().toString());
+		assertNotNull(Gl.getBgSwitcher().getBgBase());
+	}
+}
