@@ -132,13 +132,199 @@ public class WeatherServer {
 	}
 
 	/**
-	 * Place of the skin part (list /skin/list.xml, packages /skin/<Url>, logos /skin/logo/<Logo>):
-	 * it comes later; until then every skin path answers 404.
+	 * The skin part. GET /skin/list.xml lists the skins of KSkins in the RecommandInfo/SinigleInfo
+	 * XML; /skin/<stem>.xyws is a skin package, a zip in the folder layout the app's SkinFileUtil
+	 * reads; /skin/logo/<stem>_logo.png is its logo; any other path answers 404. A skin is built at
+	 * its first request from the app's default skin, read from the resource folder (system property
+	 * skin.res, default src/main/res of the working directory): raw/setting.xml with the skin's name
+	 * and colours, and the drawable-nodpi PNGs recoloured to the skin's hue.
 	 */
 	private static class SkinHandler implements HttpHandler {
+		private static final String KResDir = System.getProperty("skin.res", "src/main/res");
+		private static final String KListPath = KPathSkin + "list.xml";
+		private static final String KLogoPath = KPathSkin + "logo/";
+		/** Skin folder of each image by the pattern of its name; other images are not skin images. */
+		private static final String[][] KFolders = { { "bgs/", "bg\\d+" }, { "weatherIcon/", "[dn]\\d+" },
+				{ "weather/", "(weather|wv|temp|mv)_.*" }, { "city/", "citymgr_.*" }, { "trend/", "trend_.*" },
+				{ "setting/", "(sv|skin_item|skin_list|recommand_logo)_.*" }, { "other/", "main_indicator_.*" } };
+		private static final Skin[] KSkins = {
+				// Blue: fresh blue skin; blue background, icons and settings pages, light blue text.
+				new Skin("blue", "\u84dd\u8272", "\u6e05\u723d\u7684\u84dd\u8272\u76ae\u80a4",
+						"\u84dd\u8272\u7684\u80cc\u666f\u3001\u56fe\u6807\u548c\u8bbe\u7f6e\u9875\uff0c\u6d45\u84dd\u7684\u6587\u5b57\u3002",
+						0.58f, "#FFD0ECFF", "#FFBFE3FF", "#FFFFC040", "#FF8FB8D8"),
+				// Warm orange: orange background, icons and settings pages, warm white text.
+				new Skin("orange", "\u6696\u6a59", "\u6e29\u6696\u7684\u6a59\u8272\u76ae\u80a4",
+						"\u6a59\u8272\u7684\u80cc\u666f\u3001\u56fe\u6807\u548c\u8bbe\u7f6e\u9875\uff0c\u6696\u767d\u7684\u6587\u5b57\u3002",
+						0.07f, "#FFFFF0DC", "#FFFFE0C0", "#FF40C0FF", "#FFD8B08F") };
+		/** Built packages and logos by request path. */
+		private static final Map<String, byte[]> sBuilt = new HashMap<String, byte[]>();
+
+		/** name, desc and detail are shown in the app's list; the colours go into setting.xml. */
+		private static class Skin {
+			final String mStem, mName, mDesc, mDetail, mTextColor, mTitleColor, mHighlightColor, mDetailColor;
+			final float mHue;
+
+			Skin(String stem, String name, String desc, String detail, float hue, String textColor,
+					String titleColor, String highlightColor, String detailColor) {
+				mStem = stem;
+				mName = name;
+				mDesc = desc;
+				mDetail = detail;
+				mHue = hue;
+				mTextColor = textColor;
+				mTitleColor = titleColor;
+				mHighlightColor = highlightColor;
+				mDetailColor = detailColor;
+			}
+		}
+
 		@Override
 		public void handle(HttpExchange exchange) throws IOException {
+			String path = exchange.getRequestURI().getPath();
+			if (path.equals(KListPath)) {
+				send(exchange, "text/xml; charset=UTF-8", composeList().getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			for (Skin skin : KSkins) {
+				boolean isPackage = path.equals(KPathSkin + skin.mStem + ".xyws");
+				if (isPackage || path.equals(KLogoPath + skin.mStem + "_logo.png")) {
+					byte[] body;
+					try {
+						body = getBuilt(path, skin, isPackage);
+					} catch (IOException e) {
+						// e.g. the resource folder is not where skin.res says
+						System.out.println(TAG + " " + path + ": " + e);
+						exchange.sendResponseHeaders(500, -1);
+						exchange.close();
+						return;
+					}
+					send(exchange, isPackage ? "application/zip" : "image/png", body);
+					return;
+				}
+			}
 			sendNotFound(exchange);
+		}
+
+		private static String composeList() {
+			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<RecommandInfo Update=\"1\">\n");
+			for (Skin skin : KSkins) {
+				xml.append("  <SinigleInfo Logo=\"").append(skin.mStem).append("_logo.png\" Name=\"").append(skin.mName)
+						.append("\" Desc=\"").append(skin.mDesc).append("\" Detail=\"").append(skin.mDetail)
+						.append("\" Url=\"").append(skin.mStem).append(".xyws\" Version=\"1\"/>\n");
+			}
+			return xml.append("</RecommandInfo>\n").toString();
+		}
+
+		private static synchronized byte[] getBuilt(String path, Skin skin, boolean isPackage) throws IOException {
+			byte[] built = sBuilt.get(path);
+			if (built == null) {
+				built = isPackage ? buildPackage(skin) : encode(compose(skin, 98), false);
+				sBuilt.put(path, built);
+			}
+			return built;
+		}
+
+		/** setting.xml, preview.png, then each skin image in its folder (backgrounds as .jpg). */
+		private static byte[] buildPackage(Skin skin) throws IOException {
+			String xml = new String(java.nio.file.Files.readAllBytes(new java.io.File(KResDir, "raw/setting.xml").toPath()),
+					StandardCharsets.UTF_8);
+			xml = setAttr(xml, "Name", skin.mName);
+			xml = setAttr(xml, "Author", TAG);
+			xml = setAttr(xml, "Description", skin.mDesc);
+			xml = setAttr(xml, "TextColor", skin.mTextColor);
+			xml = setAttr(xml, "TitleColor", skin.mTitleColor);
+			xml = setAttr(xml, "HighlightColor", skin.mHighlightColor);
+			xml = setAttr(xml, "DetailColor", skin.mDetailColor);
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+			putEntry(zip, "setting.xml", xml.getBytes(StandardCharsets.UTF_8));
+			putEntry(zip, "preview.png", encode(compose(skin, 158), false));
+			java.io.File[] files = new java.io.File(KResDir, "drawable-nodpi").listFiles();
+			if (files == null) {
+				throw new IOException("no drawable-nodpi in " + KResDir);
+			}
+			java.util.Arrays.sort(files);
+			for (java.io.File file : files) {
+				String name = file.getName().replace(".png", "");
+				for (String[] folder : KFolders) {
+					if (name.matches(folder[1])) {
+						boolean isJpg = folder[0].equals("bgs/");
+						putEntry(zip, folder[0] + name + (isJpg ? ".jpg" : ".png"), encode(recolour(file, skin.mHue), isJpg));
+					}
+				}
+			}
+			zip.close();
+			return bytes.toByteArray();
+		}
+
+		/** Sets the first attribute of that name, which for each one changed here is the one meant. */
+		private static String setAttr(String xml, String attr, String value) {
+			return xml.replaceFirst(" " + attr + "=\"[^\"]*\"", " " + attr + "=\"" + value + "\"");
+		}
+
+		private static void putEntry(java.util.zip.ZipOutputStream zip, String name, byte[] data) throws IOException {
+			zip.putNextEntry(new java.util.zip.ZipEntry(name));
+			zip.write(data);
+			zip.closeEntry();
+		}
+
+		/** Coloured pixels take the hue, at least a middle saturation, and are lightened; greys stay. */
+		private static java.awt.image.BufferedImage recolour(java.io.File png, float hue) throws IOException {
+			java.awt.image.BufferedImage src = javax.imageio.ImageIO.read(png);
+			int w = src.getWidth();
+			int h = src.getHeight();
+			int[] pixels = src.getRGB(0, 0, w, h, null, 0, w);
+			float[] hsb = new float[3];
+			// the images are mostly flat: the last colour's result is kept
+			int lastIn = 0;
+			int lastOut = 0;
+			for (int i = 0; i < pixels.length; i++) {
+				int c = pixels[i];
+				if (i == 0 || c != lastIn) {
+					lastIn = c;
+					java.awt.Color.RGBtoHSB(c >> 16 & 0xff, c >> 8 & 0xff, c & 0xff, hsb);
+					int rgb = java.awt.Color.HSBtoRGB(hue, Math.max(hsb[1], 0.6f), 0.3f + 0.7f * hsb[2]);
+					lastOut = hsb[1] > 0.1f ? c & 0xff000000 | rgb & 0xffffff : c;
+				}
+				pixels[i] = lastOut;
+			}
+			java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+			out.setRGB(0, 0, w, h, pixels, 0, w);
+			return out;
+		}
+
+		/** The skin in small, for its preview and logo: background, weather-page foreground, sun icon. */
+		private static java.awt.image.BufferedImage compose(Skin skin, int size) throws IOException {
+			java.io.File dir = new java.io.File(KResDir, "drawable-nodpi");
+			java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+			java.awt.Graphics2D g = out.createGraphics();
+			g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+			g.drawImage(recolour(new java.io.File(dir, "bg0.png"), skin.mHue), 0, 0, size, size, null);
+			g.drawImage(recolour(new java.io.File(dir, "weather_fg.png"), skin.mHue), size / 8, size / 8, size * 3 / 4, size * 3 / 4, null);
+			g.drawImage(recolour(new java.io.File(dir, "d0.png"), skin.mHue), size / 4, size / 4, size / 2, size / 2, null);
+			g.dispose();
+			return out;
+		}
+
+		private static byte[] encode(java.awt.image.BufferedImage image, boolean isJpg) throws IOException {
+			java.awt.image.BufferedImage toWrite = image;
+			if (isJpg) {
+				// JPEG has no alpha
+				toWrite = new java.awt.image.BufferedImage(image.getWidth(), image.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+				toWrite.createGraphics().drawImage(image, 0, 0, null);
+			}
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(toWrite, isJpg ? "jpg" : "png", out);
+			return out.toByteArray();
+		}
+
+		private static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException {
+			exchange.getResponseHeaders().set("Content-Type", contentType);
+			// the length lets the app's download show its progress
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(body);
+			out.close();
 		}
 	}
 

@@ -330,9 +330,9 @@ public class WorkspaceLoop extends ViewGroup
 					postInvalidate();
 			}
 		}
-		else
+		else if (mGestureType != TGestureType.EMultiplePrepare || mActivePointerId == KInvalidPointer)
 		{
-			// 上下滚的状态，重置
+			// 上下滚的状态，重置 (a two-finger gesture whose fingers are still down is kept)
 			mGestureType = TGestureType.ENone;
 			// Reached when nothing animates and no drag is active. This is how a vertical city
 			// switch ends and touch input is accepted again.

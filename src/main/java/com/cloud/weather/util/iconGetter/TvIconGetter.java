@@ -324,5 +324,6 @@ public class TvIconGetter
 	{
 		mTvBmpCache.clear();
 		mDateCache.clearCache();
+		mTempFcCache.clearCache();
 	}
 }

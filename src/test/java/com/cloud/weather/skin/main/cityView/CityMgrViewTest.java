@@ -1,0 +1,72 @@
+package com.cloud.weather.skin.main.cityView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.cloud.weather.AppTest;
+import com.cloud.weather.R;
+import com.cloud.weather.container.MainActivity;
+import com.cloud.weather.global.Gl;
+import com.cloud.weather.skin.main.cityView.CityInfo.TCityInfoType;
+import com.cloud.weather.workspace.WorkspaceLoop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J7: the city manager page switches the current city and deletes cities. */
+@RunWith(RobolectricTestRunner.class)
+public class CityMgrViewTest {
+
+	@Test
+	public void tapSwitchesCityAndManageModeDeletesOne() {
+		saveCities("-1", "自动定位", "101010100", "北京", "101200101", "武汉");
+		MainActivity main = AppTest.startMain();
+		WorkspaceLoop workspace = AppTest.workspace(main);
+		AppTest.swipe(main, workspace, workspace.getWidth() * 0.1f, workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
+		assertEquals(0, workspace.getCurrScreen());
+		assertEquals("武汉", text(slot(main, 2), R.id.cv_item_tv_city_name));
+
+		slot(main, 2).findViewById(R.id.cv_item_iv_bg).performClick();
+		AppTest.frames(main, 1000);
+		assertEquals(1, workspace.getCurrScreen());
+		assertEquals(2, Gl.getCurrCityIdx());
+		assertEquals("武汉", ((TextView) main.findViewById(R.id.wv_tv_city_name)).getText().toString());
+
+		AppTest.swipe(main, workspace, workspace.getWidth() * 0.1f, workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
+		main.findViewById(R.id.citymgr_iv_mgr).performClick();
+		assertEquals(View.VISIBLE, slot(main, 1).findViewById(R.id.cv_item_iv_del).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.citymgr_iv_update_all).getVisibility());
+		slot(main, 1).findViewById(R.id.cv_item_iv_del).performClick();
+
+		assertEquals(2, Gl.getCityInfos().size());
+		assertEquals("武汉", text(slot(main, 1), R.id.cv_item_tv_city_name));
+		assertEquals(View.GONE, slot(main, 2).findViewById(R.id.cv_item_all_data).getVisibility());
+		assertEquals("101200101", CitiesSP.getInstance().getCifyInfo(1).getValue(TCityInfoType.ECityId));
+		assertNull(CitiesSP.getInstance().getCifyInfo(2));
+		assertEquals(1, Gl.getCurrCityIdx());
+	}
+
+	/** The cities a user saved on earlier runs, in slot order (id, name pairs). */
+	private static void saveCities(String... idNames) {
+		Gl.getSettingInfo().setFirstRunState(false);
+		for (int i = 0; i < idNames.length / 2; i++) {
+			CityInfo city = new CityInfo();
+			city.setValue(TCityInfoType.ECityId, idNames[2 * i]);
+			city.setValue(TCityInfoType.ECityName, idNames[2 * i + 1]);
+			CitiesSP.getInstance().saveCityInfo(city, i);
+		}
+	}
+
+	private static View slot(MainActivity main, int i) {
+		return main.findViewById(i == 0 ? R.id.citymgr_layout_item_location
+				: main.getResources().getIdentifier("citymgr_layout_item_" + i, "id", main.getPackageName()));
+	}
+
+	private static String text(View slot, int id) {
+		return ((TextView) slot.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,79 @@
+package com.cloud.weather.skin.main.weatherView;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.cloud.weather.AppTest;
+import com.cloud.weather.R;
+import com.cloud.weather.container.MainActivity;
+import com.cloud.weather.global.Gl;
+import com.cloud.weather.skin.main.cityView.CitiesSP;
+import com.cloud.weather.skin.main.cityView.CityInfo;
+import com.cloud.weather.skin.main.cityView.CityInfo.TCityInfoType;
+import com.cloud.weather.util.iconGetter.WvIconGetter;
+import com.cloud.weather.util.iconGetter.WvIconGetter.TWvBmpType;
+import com.cloud.weather.utils.CacheUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** With the °F setting the weather page shows the live and forecast temperatures in °F. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WeatherViewFahrenheitTest {
+
+	private static final String KCityId = "101200101";
+	private static final String KLive = "{\"weatherinfo\":{\"temp\":\"23\",\"WD\":\"东南风\",\"WS\":\"3级\",\"SD\":\"60%\",\"time\":\"10:25\"}}";
+	private static final String KFc = "{\"weatherinfo\":{\"date_y\":\"2013年5月2日\",\"week\":\"星期四\",\"fchh\":\"08\","
+			+ "\"img_single\":\"1\",\"img_title_single\":\"多云\","
+			+ "\"temp1\":\"25℃~15℃\",\"temp2\":\"26℃~16℃\",\"temp3\":\"0℃~-9℃\",\"temp4\":\"22℃~13℃\",\"temp5\":\"27℃~17℃\","
+			+ "\"img1\":\"1\",\"img2\":\"99\",\"img3\":\"0\",\"img4\":\"1\",\"img5\":\"14\",\"img6\":\"99\",\"img7\":\"2\",\"img8\":\"3\",\"img9\":\"0\",\"img10\":\"99\","
+			+ "\"img_title1\":\"多云\",\"img_title2\":\"多云\",\"img_title3\":\"晴\",\"img_title4\":\"多云\",\"img_title5\":\"小雪\","
+			+ "\"img_title6\":\"小雪\",\"img_title7\":\"阴\",\"img_title8\":\"阵雨\",\"img_title9\":\"晴\",\"img_title10\":\"晴\"}}";
+
+	@Test
+	public void fahrenheitSettingShowsConvertedTemperatures() {
+		Gl.getSettingInfo().setFirstRunState(false);
+		Gl.getSettingInfo().setTempFormat("fahrenheit");
+		saveCity(0, "-1", "自动定位");
+		saveCity(1, KCityId, "武汉");
+		Gl.setCurrCityIdx(1);
+		CacheUtil.saveWeatherDataLiveTmpFile(KLive, KCityId);
+		CacheUtil.saveWeatherDataLiveFile(KCityId);
+		CacheUtil.saveWeatherDataFcFile(KFc, KCityId);
+
+		MainActivity main = AppTest.startMain();
+
+		// 23 ℃ is 73 ℉; the forecast: 25/15 -> 77/59, 0/-9 -> 32/16
+		assertTrue(bitmap(main, R.id.wv_iv_curr_temp).sameAs(WvIconGetter.getInstance().getTempLiveBmp(73, TWvBmpType.ESymbolFLive)));
+		int[] highs = { 77, 78, 32, 71, 80 };
+		int[] lows = { 59, 60, 16, 55, 62 };
+		for (int i = 0; i < 5; i++) {
+			assertSame(WvIconGetter.getInstance().getTempFcBmpCache(highs[i], TWvBmpType.ESymbolFFc), bitmap(main, id(main, "wv_iv_fc_temp_hi" + i)));
+			assertSame(WvIconGetter.getInstance().getTempFcBmpCache(lows[i], TWvBmpType.ESymbolFFc), bitmap(main, id(main, "wv_iv_fc_temp_low" + i)));
+		}
+	}
+
+	private static void saveCity(int slot, String cityId, String cityName) {
+		CityInfo city = new CityInfo();
+		city.setValue(TCityInfoType.ECityId, cityId);
+		city.setValue(TCityInfoType.ECityName, cityName);
+		city.calUpdateTime();
+		CitiesSP.getInstance().saveCityInfo(city, slot);
+	}
+
+	private static int id(Activity activity, String name) {
+		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+	}
+
+	private static Bitmap bitmap(Activity activity, int id) {
+		return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+	}
+}
