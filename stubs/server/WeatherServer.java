@@ -3,7 +3,8 @@
  * A plain JDK program, started with "java stubs/server/WeatherServer.java [port]" (default 8611,
  * the value of HttpDefines.KPort) or in-process through WeatherServer.start(port). It listens on
  * localhost only and, for each county of res/raw/weather_city, composes the live and forecast JSON
- * from a small data table with the date and hour of the request. Unknown city ids get 404.
+ * from a small data table with the date and hour of the request. Unknown city ids get 404. Under
+ * /skin/ it lists the recommended skins it holds and serves each as a .xyws zip, and its logo.
  */
 package server;
 
