@@ -7,24 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
 import com.cloud.weather.settings.SettingsActivity;
-import com.cloud.weather.util.http.HttpDefines;
 import com.cloud.weather.util.http.skin.SkinDownloadMgr;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,29 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class QuitWhileDownloadingTest {
 
-	private HttpServer mServer;
-
-	@Before
-	public void setUp() throws Exception {
-		mServer = server.WeatherServer.start(HttpDefines.KPort);
-	}
-
-	@After
-	public void tearDown() {
-		mServer.stop(0);
-	}
+	@Rule
+	public final AppTest.Server mServer = new AppTest.Server();
 
 	@Test
 	public void backWhileDownloadingAsksThenArmsTheExit() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		AppTest.idle(500);
-		main.get().findViewById(R.id.layout_setting_icon).performClick();
-		main.pause().stop();
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
-		AppTest.idle(500);
-		settings.get().findViewById(R.id.setting_iv_tab_skin).performClick();
-		AppTest.idle(500);
+		ActivityController<SettingsActivity> settings = AppTest.openSkinTab(main);
 		ListView rec = (ListView) settings.get().findViewById(R.id.setting_tab_skin_lv_skin_rec);
 		rec.performItemClick(rec.getChildAt(rec.getHeaderViewsCount()), rec.getHeaderViewsCount(), 0);
 		AppTest.idle(100);

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cloud.weather.AppTest;
 import com.cloud.weather.data.LifeIndexData.TLifeIndexType;
-import com.cloud.weather.utils.CacheUtil;
 import com.cloud.weather.utils.Util;
 
 import org.junit.Test;
@@ -79,9 +79,7 @@ public class WeatherDataParserTest {
 
 	/** Saves the city's cache as a fetch does and loads it as the pages do. */
 	private static WeatherData load(String cityId, String fc) {
-		CacheUtil.saveWeatherDataLiveTmpFile(KLive, cityId);
-		CacheUtil.saveWeatherDataLiveFile(cityId);
-		CacheUtil.saveWeatherDataFcFile(fc, cityId);
+		AppTest.saveWeatherCache(cityId, KLive, fc);
 		WeatherData data = new WeatherData();
 		data.setCityId(cityId);
 		assertTrue(Util.loadCityCacheData(data));

@@ -1,21 +1,19 @@
 package com.cloud.weather.location;
 
+import static com.cloud.weather.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
 import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.global.Gl;
-import com.cloud.weather.util.http.HttpDefines;
 import com.cloud.weather.workspace.WorkspaceLoop;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
-	private HttpServer mServer;
-
-	@Before
-	public void startServer() throws Exception {
-		mServer = server.WeatherServer.start(HttpDefines.KPort);
-	}
+	@Rule
+	public final AppTest.Server mServer = new AppTest.Server();
 
 	@After
-	public void stopServerAndClearFix() {
-		mServer.stop(0);
+	public void clearFix() {
 		System.clearProperty("location.province");
 		System.clearProperty("location.city");
 		System.clearProperty("location.district");
@@ -53,30 +46,13 @@ public class LocationTest {
 		AppTest.swipe(main, workspace, workspace.getWidth() * 0.1f, workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
 		View slot = main.findViewById(R.id.citymgr_layout_item_location);
 		slot.findViewById(R.id.cv_item_iv_update).performClick();
-		waitFor(main, R.string.weather_update_succeed);
+		AppTest.waitFor(() -> main.getString(R.string.weather_update_succeed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(main.getString(R.string.weather_update_succeed), ShadowToast.getTextOfLatestToast());
 
 		assertEquals("101200202", Gl.getLocationId());
 		assertEquals("襄城", text(slot, R.id.cv_item_tv_city_name));
 		assertTrue(text(slot, R.id.cv_item_tv_temp).endsWith("°"));
 		assertEquals("襄城", text(main.getWindow().getDecorView(), R.id.wv_tv_city_name));
 		assertTrue(text(main.getWindow().getDecorView(), R.id.wv_tv_live_weather_desp).length() > 0);
-	}
-
-	/**
-	 * Waits as a device does until the toast shows, up to 10 s: the looper's clock keeps to real
-	 * time, so the app's own 15 s time-out cannot pass early.
-	 */
-	private static void waitFor(MainActivity main, int toast) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!main.getString(toast).equals(ShadowToast.getTextOfLatestToast())
-				&& System.currentTimeMillis() < deadline) {
-			Thread.sleep(50);
-			AppTest.idle(50);
-		}
-		assertEquals(main.getString(toast), ShadowToast.getTextOfLatestToast());
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

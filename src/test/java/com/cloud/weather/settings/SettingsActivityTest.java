@@ -38,11 +38,11 @@ public class SettingsActivityTest {
 		assertEquals(R.id.setting_tab_skin_sv, shownTab(settings));
 		settings.findViewById(R.id.setting_iv_tab_life).performClick();
 		assertEquals(R.id.setting_tab_life_sv, shownTab(settings));
-		press(settings, KeyEvent.KEYCODE_BACK);
+		AppTest.press(settings, KeyEvent.KEYCODE_BACK);
 		assertTrue(settings.isFinishing());
 		back(main);
 
-		press(main.get(), KeyEvent.KEYCODE_MENU);
+		AppTest.press(main.get(), KeyEvent.KEYCODE_MENU);
 		settings = open(main);
 		assertEquals(R.id.setting_tab_life_sv, shownTab(settings));
 		settings.findViewById(R.id.setting_iv_home).performClick();
@@ -52,7 +52,7 @@ public class SettingsActivityTest {
 		main.get().findViewById(R.id.layout_setting_icon).performClick();
 		settings = open(main);
 		assertFalse(settings.isFinishing());
-		press(settings, KeyEvent.KEYCODE_MENU);
+		AppTest.press(settings, KeyEvent.KEYCODE_MENU);
 		assertTrue(settings.isFinishing());
 	}
 
@@ -67,12 +67,6 @@ public class SettingsActivityTest {
 	private static void back(ActivityController<MainActivity> main) {
 		main.restart().resume();
 		AppTest.frames(main.get(), 500);
-	}
-
-	private static void press(Activity activity, int keyCode) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		AppTest.idle(100);
 	}
 
 	/** The one tab page shown. */

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
 import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.global.Gl;
-import com.cloud.weather.skin.main.cityView.CitiesSP;
-import com.cloud.weather.skin.main.cityView.CityInfo;
-import com.cloud.weather.skin.main.cityView.CityInfo.TCityInfoType;
 import com.cloud.weather.skin.main.cityView.CityMgrView;
 import com.cloud.weather.skin.main.trendView.TrendView;
 import com.cloud.weather.skin.main.weatherView.WeatherView;
@@ -33,10 +29,7 @@ public class StartTest {
 	public void splashLeadsToMainScreenWithThreePages() {
 		// a later run: the first run saved the auto-locate city
 		Gl.getSettingInfo().setFirstRunState(false);
-		CityInfo city = new CityInfo();
-		city.setValue(TCityInfoType.ECityId, "-1");
-		city.setValue(TCityInfoType.ECityName, "自动定位");
-		CitiesSP.getInstance().saveCityInfo(city, 0);
+		AppTest.saveCity(0, "-1", "自动定位");
 
 		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
 		ImageView splashImage = (ImageView) splash.findViewById(R.id.splash_iv);
@@ -51,7 +44,7 @@ public class StartTest {
 		assertTrue(workspace.getView(2) instanceof TrendView);
 		assertEquals(1, workspace.getCurrScreen());
 		assertTrue(Gl.isUsingDefaultSkin());
-		assertEquals("自动定位", ((TextView) main.findViewById(R.id.wv_tv_city_name)).getText().toString());
+		assertEquals("自动定位", AppTest.text(main, R.id.wv_tv_city_name));
 		assertNotNull(Gl.getBgSwitcher().getBgBase());
 	}
 }

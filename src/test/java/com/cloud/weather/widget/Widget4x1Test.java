@@ -18,19 +18,14 @@ import android.widget.RemoteViews;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
-import com.cloud.weather.skin.main.cityView.CitiesSP;
-import com.cloud.weather.skin.main.cityView.CityInfo;
-import com.cloud.weather.skin.main.cityView.CityInfo.TCityInfoType;
 import com.cloud.weather.startup.SplashScreen;
-import com.cloud.weather.util.http.HttpDefines;
 import com.cloud.weather.util.http.weather.WeatherEngine;
 import com.cloud.weather.utils.CacheUtil;
 import com.cloud.weather.utils.Util;
 import com.cloud.weather.widget.WidgetInfo.TWidgetStyle;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +38,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
-
-import server.WeatherServer;
 
 /** J19: a 4x1 widget on the home screen: drawn from the cache, tap opens the app, a tick refetches stale data. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,17 +58,13 @@ public class Widget4x1Test {
 	}
 
 	private static final String KBeijing = "101010100";
-	private HttpServer mServer;
+
+	@Rule
+	public final AppTest.Server mServer = new AppTest.Server();
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		setHour(12); // daytime, inside the hours auto-update allows
-		mServer = WeatherServer.start(HttpDefines.KPort);
-	}
-
-	@After
-	public void tearDown() {
-		mServer.stop(0);
 	}
 
 	@Test
@@ -110,9 +96,9 @@ public class Widget4x1Test {
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		AppTest.idle(100);
 		startServices(app);
-		waitFor(() -> fc.exists() && Util.checkCurrDataValid());
+		assertTrue(AppTest.waitFor(() -> fc.exists() && Util.checkCurrDataValid()));
 		startServices(app);
-		waitFor(png::exists);
+		assertTrue(AppTest.waitFor(png::exists));
 	}
 
 	/** Sets the device's time zone so that its clock shows this hour. */
@@ -125,14 +111,9 @@ public class Widget4x1Test {
 	static File cacheStaleBeijing() throws Exception {
 		WeatherEngine.getInstance().getWeather(KBeijing);
 		File fc = CacheUtil.getWeatherDataFcFile(KBeijing);
-		waitFor(fc::exists);
+		assertTrue(AppTest.waitFor(fc::exists));
 		AppTest.idle(100);
-		CityInfo city = new CityInfo();
-		city.setValue(TCityInfoType.ECityId, KBeijing);
-		city.setValue(TCityInfoType.ECityName, "北京");
-		city.setValue(TCityInfoType.EUpdateTime, new SimpleDateFormat("yyyy年MM月dd日 HH:mm")
-				.format(new Date(System.currentTimeMillis() - 2 * 3600000L)));
-		CitiesSP.getInstance().saveCityInfo(city, 0);
+		AppTest.saveCity(0, KBeijing, "北京", 120);
 		return fc;
 	}
 
@@ -152,14 +133,5 @@ public class Widget4x1Test {
 	static Bitmap decode(File png) throws Exception {
 		byte[] bytes = java.nio.file.Files.readAllBytes(png.toPath());
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			AppTest.idle(100);
-			Thread.sleep(50);
-		}
 	}
 }

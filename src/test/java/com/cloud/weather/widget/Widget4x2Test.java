@@ -15,14 +15,12 @@ import android.widget.ImageView;
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
 import com.cloud.weather.global.Gl;
-import com.cloud.weather.util.http.HttpDefines;
 import com.cloud.weather.utils.CacheUtil;
 import com.cloud.weather.widget.WidgetInfo.TWidgetStyle;
 import com.cloud.weather.widget.service.WidgetRefreshService;
 import com.cloud.weather.widget.service.WidgetService;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,26 +33,19 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.util.Arrays;
 
-import server.WeatherServer;
-
 /** J19 rules: at night the 4x2 widget is drawn and redrawn but stale data is not fetched; removing the last widget stops the service. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Widget4x1Test.Host.class)
 public class Widget4x2Test {
 
-	private HttpServer mServer;
-
-	@After
-	public void tearDown() {
-		mServer.stop(0);
-	}
+	@Rule
+	public final AppTest.Server mServer = new AppTest.Server();
 
 	@Test
 	public void atNightTickRedrawsWithoutFetchingAndRemovingLastWidgetStopsService() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Widget4x1Test.setHour(3); // outside the hours auto-update allows
-		mServer = WeatherServer.start(HttpDefines.KPort);
 		Widget4x1Test.cacheStaleBeijing();
 		Gl.getSettingInfo().setWidgetInUse(TWidgetStyle.EStyle_4x1, false); // the 4x1 was removed before
 
@@ -70,7 +61,7 @@ public class Widget4x2Test {
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		AppTest.idle(100);
 		assertEquals(Arrays.asList(WidgetRefreshService.class), Widget4x1Test.startServices(app));
-		Widget4x1Test.waitFor(png::exists);
+		assertTrue(AppTest.waitFor(png::exists));
 
 		// the user removes the widget: the system tells the provider it is deleted, then disabled
 		ComponentName provider = new ComponentName(app, Widget4x2.class);

@@ -5,20 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
 import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.global.Gl;
-import com.cloud.weather.skin.main.cityView.CitiesSP;
-import com.cloud.weather.skin.main.cityView.CityInfo;
-import com.cloud.weather.skin.main.cityView.CityInfo.TCityInfoType;
-import com.cloud.weather.util.http.HttpDefines;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,43 +21,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SwitchCityGestureTest {
 
-	private HttpServer mServer;
-
-	@Before
-	public void startServer() throws Exception {
-		mServer = server.WeatherServer.start(HttpDefines.KPort);
-	}
-
-	@After
-	public void stopServer() {
-		if (mServer != null) {
-			mServer.stop(0);
-		}
-	}
+	@Rule
+	public final AppTest.Server mServer = new AppTest.Server();
 
 	@Test
 	public void twoFingersUpBringNextCityAndDownThePreviousWithItsCache() throws InterruptedException {
-		String[] ids = { "-1", "101010100", "101200101" };
-		String[] names = { "自动定位", "北京", "武汉" };
 		Gl.getSettingInfo().setFirstRunState(false);
-		for (int i = 0; i < ids.length; i++) {
-			CityInfo city = new CityInfo();
-			city.setValue(TCityInfoType.ECityId, ids[i]);
-			city.setValue(TCityInfoType.ECityName, names[i]);
-			CitiesSP.getInstance().saveCityInfo(city, i);
-		}
+		AppTest.saveCity(0, "-1", "自动定位");
+		AppTest.saveCity(1, "101010100", "北京");
+		AppTest.saveCity(2, "101200101", "武汉");
 		Gl.setCurrCityIdx(1);
 		MainActivity main = AppTest.startMain();
 		// the weather page fetches 北京's weather by itself (no cache yet)
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!main.getString(R.string.weather_update_succeed).equals(ShadowToast.getTextOfLatestToast())
-				&& System.currentTimeMillis() < deadline) {
-			Thread.sleep(50);
-			AppTest.idle(50);
-		}
+		AppTest.waitFor(() -> main.getString(R.string.weather_update_succeed).equals(ShadowToast.getTextOfLatestToast()));
 		// offline from here: the cities show what their caches hold
-		mServer.stop(0);
-		mServer = null;
+		mServer.stop();
 		WorkspaceLoop workspace = AppTest.workspace(main);
 		float x = workspace.getWidth() / 2f;
 		float h = workspace.getHeight();
@@ -72,12 +43,12 @@ public class SwitchCityGestureTest {
 		twoFingerSwipe(main, workspace, x, h * 0.7f, h * 0.3f);
 		assertEquals(2, Gl.getCurrCityIdx());
 		assertEquals(3, workspace.getChildCount());
-		assertEquals("武汉", cityName(main));
+		assertEquals("武汉", AppTest.text(main, R.id.wv_tv_city_name));
 		assertEquals(View.GONE, main.findViewById(R.id.wv_al_data).getVisibility());
 
 		twoFingerSwipe(main, workspace, x, h * 0.3f, h * 0.7f);
 		assertEquals(1, Gl.getCurrCityIdx());
-		assertEquals("北京", cityName(main));
+		assertEquals("北京", AppTest.text(main, R.id.wv_tv_city_name));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.wv_al_data).getVisibility());
 	}
 
@@ -112,9 +83,5 @@ public class SwitchCityGestureTest {
 			coords[i].size = 1;
 		}
 		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-	}
-
-	private static String cityName(MainActivity main) {
-		return ((TextView) main.findViewById(R.id.wv_tv_city_name)).getText().toString();
 	}
 }

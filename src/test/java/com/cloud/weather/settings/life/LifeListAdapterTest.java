@@ -11,10 +11,6 @@ import com.cloud.weather.R;
 import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.settings.SettingsActivity;
-import com.cloud.weather.skin.main.cityView.CitiesSP;
-import com.cloud.weather.skin.main.cityView.CityInfo;
-import com.cloud.weather.skin.main.cityView.CityInfo.TCityInfoType;
-import com.cloud.weather.utils.CacheUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,22 +36,17 @@ public class LifeListAdapterTest {
 	@Test
 	public void firstRowOfANationalDayForecastIsMarkedRest() {
 		// the cache the app saved when it fetched this forecast; no update at start
-		CacheUtil.saveWeatherDataLiveTmpFile(KLive, KCityId);
-		CacheUtil.saveWeatherDataLiveFile(KCityId);
-		CacheUtil.saveWeatherDataFcFile(KFc, KCityId);
+		AppTest.saveWeatherCache(KCityId, KLive, KFc);
 		Gl.getSettingInfo().setFirstRunState(false);
 		Gl.getSettingInfo().setAutoUpdateWeatherState(false);
-		CityInfo city = new CityInfo();
-		city.setValue(TCityInfoType.ECityId, KCityId);
-		city.setValue(TCityInfoType.ECityName, "北京");
-		CitiesSP.getInstance().saveCityInfo(city, 0);
+		AppTest.saveCity(0, KCityId, "北京");
 		MainActivity main = AppTest.startMain();
 
 		main.findViewById(R.id.layout_setting_icon).performClick();
 		SettingsActivity settings = AppTest.next(SettingsActivity.class);
 		ExpandableListView list = (ExpandableListView) settings.findViewById(R.id.setting_tab_life_lv);
 		View first = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
-		assertEquals("10月1日   农历 八月廿七", ((TextView) first.findViewById(R.id.life_childitem_tv_line1)).getText().toString());
+		assertEquals("10月1日   农历 八月廿七", AppTest.text(first, R.id.life_childitem_tv_line1));
 		TextView holiday = (TextView) first.findViewById(R.id.life_childitem_tv_holiday);
 		assertEquals(View.VISIBLE, holiday.getVisibility());
 		assertEquals("放假", holiday.getText().toString());

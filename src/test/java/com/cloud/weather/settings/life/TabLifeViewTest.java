@@ -1,26 +1,21 @@
 package com.cloud.weather.settings.life;
 
+import static com.cloud.weather.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
 import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.settings.SettingsActivity;
-import com.cloud.weather.skin.main.cityView.CitiesSP;
-import com.cloud.weather.skin.main.cityView.CityInfo;
-import com.cloud.weather.skin.main.cityView.CityInfo.TCityInfoType;
 import com.cloud.weather.utils.LunarUtil;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,32 +32,16 @@ public class TabLifeViewTest {
 			R.id.life_childitem_tv_index_info_xc, R.id.life_childitem_tv_index_info_tr, R.id.life_childitem_tv_index_info_co,
 			R.id.life_childitem_tv_index_info_cl, R.id.life_childitem_tv_index_info_ls, R.id.life_childitem_tv_index_info_ag };
 
-	private HttpServer mServer;
-
-	@Before
-	public void startServer() throws Exception {
-		mServer = server.WeatherServer.start(8611);
-	}
-
-	@After
-	public void stopServer() {
-		mServer.stop(0);
-	}
+	@Rule
+	public final AppTest.Server mServer = new AppTest.Server();
 
 	@Test
 	public void aRowForEachForecastDayAndTheLifeIndicesOnTheFirst() throws Exception {
 		Gl.getSettingInfo().setFirstRunState(false);
-		CityInfo city = new CityInfo();
-		city.setValue(TCityInfoType.ECityId, "101010100");
-		city.setValue(TCityInfoType.ECityName, "北京");
-		CitiesSP.getInstance().saveCityInfo(city, 0);
+		AppTest.saveCity(0, "101010100", "北京");
 		LocalDate today = LocalDate.now();
 		MainActivity main = AppTest.startMain();
-		long deadline = System.currentTimeMillis() + 10000;
-		while (Gl.getWeatherData().getFcDatas().size() < 5 && System.currentTimeMillis() < deadline) {
-			AppTest.idle(100);
-			Thread.sleep(50);
-		}
+		AppTest.waitFor(() -> Gl.getWeatherData().getFcDatas().size() >= 5);
 
 		main.findViewById(R.id.layout_setting_icon).performClick();
 		SettingsActivity settings = AppTest.next(SettingsActivity.class);
@@ -94,9 +73,5 @@ public class TabLifeViewTest {
 		View row = list.getChildAt(flat - list.getFirstVisiblePosition());
 		assertTrue("row " + day + " on screen", row.getGlobalVisibleRect(new Rect()));
 		return row;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -13,13 +13,8 @@ import com.cloud.weather.R;
 import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.settings.SettingsActivity;
-import com.cloud.weather.skin.main.cityView.CitiesSP;
-import com.cloud.weather.skin.main.cityView.CityInfo;
-import com.cloud.weather.skin.main.cityView.CityInfo.TCityInfoType;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,32 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TabSetViewTest {
 
-	private HttpServer mServer;
-
-	@Before
-	public void startServer() throws Exception {
-		mServer = server.WeatherServer.start(8611);
-	}
-
-	@After
-	public void stopServer() {
-		mServer.stop(0);
-	}
+	@Rule
+	public final AppTest.Server mServer = new AppTest.Server();
 
 	@Test
 	public void choicesAreSavedShownAndTheMainPagesRedrawInFahrenheit() throws Exception {
 		Gl.getSettingInfo().setFirstRunState(false);
-		CityInfo city = new CityInfo();
-		city.setValue(TCityInfoType.ECityId, "101010100");
-		city.setValue(TCityInfoType.ECityName, "北京");
-		CitiesSP.getInstance().saveCityInfo(city, 0);
+		AppTest.saveCity(0, "101010100", "北京");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		TextView cityTemp = (TextView) main.get().findViewById(R.id.cv_item_tv_temp);
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!cityTemp.getText().toString().endsWith("°") && System.currentTimeMillis() < deadline) {
-			AppTest.idle(100);
-			Thread.sleep(50);
-		}
+		AppTest.waitFor(() -> cityTemp.getText().toString().endsWith("°"));
 		int celsius = Integer.parseInt(cityTemp.getText().toString().replace("°", ""));
 
 		SettingsActivity settings = open(main);
@@ -72,7 +51,7 @@ public class TabSetViewTest {
 		AppTest.idle(100);
 		assertEquals(settings.getString(R.string.umeng_update_none), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		press(settings, KeyEvent.KEYCODE_BACK);
+		AppTest.press(settings, KeyEvent.KEYCODE_BACK);
 		assertTrue(settings.isFinishing());
 		main.restart().resume();
 		AppTest.frames(main.get(), 500);
@@ -97,11 +76,5 @@ public class TabSetViewTest {
 	private static void assertChosen(Activity settings, int highlight, int chosen, int other) {
 		assertEquals(highlight, ((TextView) settings.findViewById(chosen)).getCurrentTextColor());
 		assertTrue(highlight != ((TextView) settings.findViewById(other)).getCurrentTextColor());
-	}
-
-	private static void press(Activity activity, int keyCode) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		AppTest.idle(100);
 	}
 }

@@ -7,28 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
 import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.settings.SettingsActivity;
-import com.cloud.weather.util.http.HttpDefines;
 import com.cloud.weather.util.http.UrlUtil;
 import com.cloud.weather.utils.CacheUtil;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,18 +39,10 @@ import java.util.zip.ZipInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class InstalledSkinsTest {
 
-	private HttpServer mServer;
+	@Rule
+	public final AppTest.Server mServer = new AppTest.Server();
+
 	private ActivityController<MainActivity> mMain;
-
-	@Before
-	public void setUp() throws Exception {
-		mServer = server.WeatherServer.start(HttpDefines.KPort);
-	}
-
-	@After
-	public void tearDown() {
-		mServer.stop(0);
-	}
 
 	@Test
 	public void listsAppliesAndDeletesInstalledSkins() throws Exception {
@@ -67,7 +53,7 @@ public class InstalledSkinsTest {
 		AppTest.idle(500);
 		int defaultTextColor = Gl.getSkinInfo().getTextColor();
 
-		ActivityController<SettingsActivity> settings = openSkinTab();
+		ActivityController<SettingsActivity> settings = AppTest.openSkinTab(mMain);
 		ListView installed = (ListView) settings.get().findViewById(R.id.setting_tab_skin_lv_skin);
 		assertEquals(2, installed.getAdapter().getCount() - installed.getHeaderViewsCount());
 		assertEquals(settings.get().getString(R.string.skin_name), text(installed, 0, R.id.skin_item_install_skin_name));
@@ -82,7 +68,7 @@ public class InstalledSkinsTest {
 		assertEquals(settings.get().getString(R.string.skin_switch_succeed), ShadowToast.getTextOfLatestToast());
 
 		// the skin in use can't be deleted; the default comes back
-		settings = openSkinTab();
+		settings = AppTest.openSkinTab(mMain);
 		installed = (ListView) settings.get().findViewById(R.id.setting_tab_skin_lv_skin);
 		tap(installed, 1, R.id.skin_item_iv_del);
 		assertEquals(settings.get().getString(R.string.skin_using), ShadowToast.getTextOfLatestToast());
@@ -92,7 +78,7 @@ public class InstalledSkinsTest {
 		assertEquals(defaultTextColor, Gl.getSkinInfo().getTextColor());
 
 		// delete after the confirm
-		settings = openSkinTab();
+		settings = AppTest.openSkinTab(mMain);
 		installed = (ListView) settings.get().findViewById(R.id.setting_tab_skin_lv_skin);
 		tap(installed, 1, R.id.skin_item_iv_del);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -102,18 +88,6 @@ public class InstalledSkinsTest {
 		assertFalse(blue.exists());
 		assertEquals(1, installed.getAdapter().getCount() - installed.getHeaderViewsCount());
 		assertEquals(settings.get().getString(R.string.skin_del_succeed), ShadowToast.getTextOfLatestToast());
-	}
-
-	/** The settings icon of the main screen, then the Skin tab. */
-	private ActivityController<SettingsActivity> openSkinTab() {
-		mMain.get().findViewById(R.id.layout_setting_icon).performClick();
-		mMain.pause().stop();
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
-		AppTest.idle(500);
-		settings.get().findViewById(R.id.setting_iv_tab_skin).performClick();
-		AppTest.idle(500);
-		return settings;
 	}
 
 	/** Settings has finished itself: the main screen comes back and reloads its skin. */
@@ -130,7 +104,7 @@ public class InstalledSkinsTest {
 	}
 
 	private static String text(ListView list, int position, int id) {
-		return ((TextView) row(list, position).findViewById(id)).getText().toString();
+		return AppTest.text(row(list, position), id);
 	}
 
 	private static void tap(ListView list, int position, int id) {

@@ -15,13 +15,10 @@ import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
 import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.settings.SettingsActivity;
-import com.cloud.weather.util.http.HttpDefines;
 import com.cloud.weather.util.http.skin.SkinDownloadMgr;
 import com.cloud.weather.utils.CacheUtil;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,29 +27,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /** J16: the recommended skins, with logos; confirm, download with progress, unzip, installed. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedSkinsTest {
 
-	private HttpServer mServer;
-
-	@Before
-	public void setUp() throws Exception {
-		mServer = server.WeatherServer.start(HttpDefines.KPort);
-	}
-
-	@After
-	public void tearDown() {
-		mServer.stop(0);
-	}
+	@Rule
+	public final AppTest.Server mServer = new AppTest.Server();
 
 	@Test
-	public void downloadsARecommendedSkinAndListsItInstalled() {
+	public void downloadsARecommendedSkinAndListsItInstalled() throws Exception {
 		MainActivity main = AppTest.startMain();
 		// the main screen fetched the server's list (two skins; the built-in one names one)
-		waitFor(() -> CacheUtil.getRecSkinListFile().exists());
+		assertTrue(AppTest.waitFor(() -> CacheUtil.getRecSkinListFile().exists()));
 		main.findViewById(R.id.layout_setting_icon).performClick();
 		SettingsActivity settings = AppTest.next(SettingsActivity.class);
 		settings.findViewById(R.id.setting_iv_tab_skin).performClick();
@@ -61,12 +48,11 @@ public class RecommendedSkinsTest {
 		ListView rec = (ListView) settings.findViewById(R.id.setting_tab_skin_lv_skin_rec);
 		assertEquals(2, rec.getAdapter().getCount() - rec.getHeaderViewsCount());
 		View row = rec.getChildAt(rec.getHeaderViewsCount());
-		assertEquals("蓝色", ((TextView) row.findViewById(R.id.recommand_child_name)).getText().toString());
-		assertEquals("暖橙", ((TextView) rec.getChildAt(rec.getHeaderViewsCount() + 1)
-				.findViewById(R.id.recommand_child_name)).getText().toString());
+		assertEquals("蓝色", AppTest.text(row, R.id.recommand_child_name));
+		assertEquals("暖橙", AppTest.text(rec.getChildAt(rec.getHeaderViewsCount() + 1), R.id.recommand_child_name));
 		ImageView logo = (ImageView) row.findViewById(R.id.recommand_child_logo);
 		Object defaultLogo = RuntimeEnvironment.getApplication().getDrawable(R.drawable.recommand_default_logo).getConstantState();
-		waitFor(() -> logo.getDrawable().getConstantState() != defaultLogo);
+		assertTrue(AppTest.waitFor(() -> logo.getDrawable().getConstantState() != defaultLogo));
 		assertTrue(new File(CacheUtil.getRecAdvtLogoCachePath(), "blue_logo.png").exists());
 
 		rec.performItemClick(row, rec.getHeaderViewsCount(), 0);
@@ -82,27 +68,16 @@ public class RecommendedSkinsTest {
 		assertTrue(progress.getText().toString().endsWith("%"));
 		assertEquals(View.VISIBLE, ((ProgressBar) row.findViewById(R.id.recommand_progressbar)).getVisibility());
 
-		waitFor(() -> !SkinDownloadMgr.getInstance().hasTask());
+		assertTrue(AppTest.waitFor(() -> !SkinDownloadMgr.getInstance().hasTask()));
 		assertEquals("蓝色(皮肤)安装完成！", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, progress.getVisibility());
 		ListView installed = (ListView) settings.findViewById(R.id.setting_tab_skin_lv_skin);
 		AppTest.idle(500);
 		assertEquals(2, installed.getAdapter().getCount() - installed.getHeaderViewsCount());
 		View installedRow = installed.getChildAt(installed.getHeaderViewsCount() + 1);
-		assertEquals("蓝色", ((TextView) installedRow.findViewById(R.id.skin_item_install_skin_name)).getText().toString());
+		assertEquals("蓝色", AppTest.text(installedRow, R.id.skin_item_install_skin_name));
 		File[] skins = new File(CacheUtil.getSkinInstallFolder()).listFiles();
 		assertEquals(1, skins.length);
 		assertTrue(new File(skins[0], "bgs/bg11.jpg").exists());
-	}
-
-	/** Runs the main looper until the condition holds, for up to 20 s of real time. */
-	private static void waitFor(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out");
-			}
-			AppTest.idle(100);
-		}
 	}
 }

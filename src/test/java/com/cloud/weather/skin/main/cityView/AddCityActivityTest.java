@@ -1,5 +1,6 @@
 package com.cloud.weather.skin.main.cityView;
 
+import static com.cloud.weather.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,19 +13,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
 import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.skin.main.cityView.CityInfo.TCityInfoType;
-import com.cloud.weather.util.http.HttpDefines;
 import com.cloud.weather.workspace.WorkspaceLoop;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AddCityActivityTest {
 
-	private HttpServer mServer;
-
-	@Before
-	public void startServer() throws Exception {
-		mServer = server.WeatherServer.start(HttpDefines.KPort);
-	}
-
-	@After
-	public void stopServer() {
-		mServer.stop(0);
-	}
+	@Rule
+	public final AppTest.Server mServer = new AppTest.Server();
 
 	@Test
 	public void searchThenPickAddsCityAndAListedCityIsRefused() throws InterruptedException {
@@ -60,14 +48,15 @@ public class AddCityActivityTest {
 		ListView list = (ListView) addCity.findViewById(R.id.addcity_lv_search_cities);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(1, list.getChildCount());
-		assertEquals(" - 湖北", ((TextView) list.getChildAt(0).findViewById(R.id.griditem_city_parent)).getText().toString());
+		assertEquals(" - 湖北", text(list.getChildAt(0), R.id.griditem_city_parent));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		returnResult(main, addCity);
 
-		waitForToast(main, R.string.weather_update_succeed);
+		AppTest.waitFor(() -> main.getString(R.string.weather_update_succeed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(main.getString(R.string.weather_update_succeed), ShadowToast.getTextOfLatestToast());
 		View slot = main.findViewById(R.id.citymgr_layout_item_1);
-		assertEquals("武汉", ((TextView) slot.findViewById(R.id.cv_item_tv_city_name)).getText().toString());
-		assertTrue(((TextView) slot.findViewById(R.id.cv_item_tv_temp)).getText().toString().endsWith("°"));
+		assertEquals("武汉", text(slot, R.id.cv_item_tv_city_name));
+		assertTrue(text(slot, R.id.cv_item_tv_temp).endsWith("°"));
 		assertEquals("101200101", CitiesSP.getInstance().getCifyInfo(1).getValue(TCityInfoType.ECityId));
 		assertEquals(1, Gl.getCurrCityIdx());
 
@@ -90,7 +79,7 @@ public class AddCityActivityTest {
 
 	/** Taps the empty slot and follows the AddCityActivity it starts for its result. */
 	private static AddCityActivity openAddCity(MainActivity main, int slot) {
-		View item = main.findViewById(main.getResources().getIdentifier("citymgr_layout_item_" + slot, "id", main.getPackageName()));
+		View item = main.findViewById(AppTest.id(main, "citymgr_layout_item_" + slot));
 		item.findViewById(R.id.cv_item_iv_bg).performClick();
 		Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
 		assertEquals(AddCityActivity.class.getName(), intent.getComponent().getClassName());
@@ -105,15 +94,5 @@ public class AddCityActivityTest {
 		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
 		shadowOf(main).receiveResult(request, shadowOf(addCity).getResultCode(), shadowOf(addCity).getResultIntent());
 		assertEquals(Activity.RESULT_OK, shadowOf(addCity).getResultCode());
-	}
-
-	/** Waits with the looper's clock kept to real time (the app's 15 s time-out), up to 10 s. */
-	private static void waitForToast(MainActivity main, int toast) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!main.getString(toast).equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
-			Thread.sleep(50);
-			AppTest.idle(50);
-		}
-		assertEquals(main.getString(toast), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,10 +1,10 @@
 package com.cloud.weather.skin.main.cityView;
 
+import static com.cloud.weather.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
@@ -23,7 +23,10 @@ public class CityMgrViewTest {
 
 	@Test
 	public void tapSwitchesCityAndManageModeDeletesOne() {
-		saveCities("-1", "自动定位", "101010100", "北京", "101200101", "武汉");
+		Gl.getSettingInfo().setFirstRunState(false);
+		AppTest.saveCity(0, "-1", "自动定位");
+		AppTest.saveCity(1, "101010100", "北京");
+		AppTest.saveCity(2, "101200101", "武汉");
 		MainActivity main = AppTest.startMain();
 		WorkspaceLoop workspace = AppTest.workspace(main);
 		AppTest.swipe(main, workspace, workspace.getWidth() * 0.1f, workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
@@ -34,7 +37,7 @@ public class CityMgrViewTest {
 		AppTest.frames(main, 1000);
 		assertEquals(1, workspace.getCurrScreen());
 		assertEquals(2, Gl.getCurrCityIdx());
-		assertEquals("武汉", ((TextView) main.findViewById(R.id.wv_tv_city_name)).getText().toString());
+		assertEquals("武汉", text(main, R.id.wv_tv_city_name));
 
 		AppTest.swipe(main, workspace, workspace.getWidth() * 0.1f, workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
 		main.findViewById(R.id.citymgr_iv_mgr).performClick();
@@ -50,23 +53,7 @@ public class CityMgrViewTest {
 		assertEquals(1, Gl.getCurrCityIdx());
 	}
 
-	/** The cities a user saved on earlier runs, in slot order (id, name pairs). */
-	private static void saveCities(String... idNames) {
-		Gl.getSettingInfo().setFirstRunState(false);
-		for (int i = 0; i < idNames.length / 2; i++) {
-			CityInfo city = new CityInfo();
-			city.setValue(TCityInfoType.ECityId, idNames[2 * i]);
-			city.setValue(TCityInfoType.ECityName, idNames[2 * i + 1]);
-			CitiesSP.getInstance().saveCityInfo(city, i);
-		}
-	}
-
 	private static View slot(MainActivity main, int i) {
-		return main.findViewById(i == 0 ? R.id.citymgr_layout_item_location
-				: main.getResources().getIdentifier("citymgr_layout_item_" + i, "id", main.getPackageName()));
-	}
-
-	private static String text(View slot, int id) {
-		return ((TextView) slot.findViewById(id)).getText().toString();
+		return main.findViewById(i == 0 ? R.id.citymgr_layout_item_location : AppTest.id(main, "citymgr_layout_item_" + i));
 	}
 }

@@ -1,22 +1,17 @@
 package com.cloud.weather.skin.main.trendView;
 
+import static com.cloud.weather.AppTest.bitmap;
+import static com.cloud.weather.AppTest.id;
+import static com.cloud.weather.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
 import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.global.Gl;
-import com.cloud.weather.skin.main.cityView.CitiesSP;
-import com.cloud.weather.skin.main.cityView.CityInfo;
-import com.cloud.weather.skin.main.cityView.CityInfo.TCityInfoType;
-import com.cloud.weather.utils.CacheUtil;
 import com.cloud.weather.workspace.WorkspaceLoop;
 
 import org.junit.Test;
@@ -42,12 +37,10 @@ public class TrendViewTest {
 	public void swipeShowsForecastColumnsAndChart() {
 		// a later run: 广州 was added and fetched a minute ago
 		Gl.getSettingInfo().setFirstRunState(false);
-		saveCity(0, "-1", "自动定位");
-		saveCity(1, KCityId, "广州");
+		AppTest.saveCity(0, "-1", "自动定位", 0);
+		AppTest.saveCity(1, KCityId, "广州", 0);
 		Gl.setCurrCityIdx(1);
-		CacheUtil.saveWeatherDataLiveTmpFile(KLive, KCityId);
-		CacheUtil.saveWeatherDataLiveFile(KCityId);
-		CacheUtil.saveWeatherDataFcFile(KFc, KCityId);
+		AppTest.saveWeatherCache(KCityId, KLive, KFc);
 
 		MainActivity main = AppTest.startMain();
 		WorkspaceLoop workspace = AppTest.workspace(main);
@@ -55,12 +48,12 @@ public class TrendViewTest {
 		AppTest.swipe(main, workspace, w * 0.9f, w * 0.1f, workspace.getHeight() / 2f);
 		assertEquals(2, workspace.getCurrScreen());
 
-		assertEquals("广州", ((TextView) main.findViewById(R.id.tv_tv_city_name)).getText().toString());
+		assertEquals("广州", text(main, R.id.tv_tv_city_name));
 		String[] days = { "雷阵雨", "晴", "多云", "小雨", "晴" };
 		String[] nights = { "阵雨", "晴", "阴", "中雨", "多云" };
 		for (int i = 0; i < 5; i++) {
-			assertEquals(days[i], ((TextView) main.findViewById(id(main, "tv_tv_fc_desp_day" + i))).getText().toString());
-			assertEquals(nights[i], ((TextView) main.findViewById(id(main, "tv_tv_fc_desp_night" + i))).getText().toString());
+			assertEquals(days[i], text(main, id(main, "tv_tv_fc_desp_day" + i)));
+			assertEquals(nights[i], text(main, id(main, "tv_tv_fc_desp_night" + i)));
 			assertTrue(bitmap(main, id(main, "tv_tv_fc_week" + i)) != null);
 			assertTrue(bitmap(main, id(main, "tv_iv_fc_icon_day" + i)) != null);
 			assertTrue(bitmap(main, id(main, "tv_iv_fc_icon_night" + i)) != null);
@@ -80,22 +73,5 @@ public class TrendViewTest {
 			}
 		}
 		return count;
-	}
-
-	private static void saveCity(int slot, String cityId, String cityName) {
-		CityInfo city = new CityInfo();
-		city.setValue(TCityInfoType.ECityId, cityId);
-		city.setValue(TCityInfoType.ECityName, cityName);
-		city.calUpdateTime();
-		CitiesSP.getInstance().saveCityInfo(city, slot);
-	}
-
-	private static int id(Activity activity, String name) {
-		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-	}
-
-	private static Bitmap bitmap(Activity activity, int id) {
-		BitmapDrawable drawable = (BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable();
-		return drawable == null ? null : drawable.getBitmap();
 	}
 }

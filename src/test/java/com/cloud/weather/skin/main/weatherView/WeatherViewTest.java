@@ -1,26 +1,20 @@
 package com.cloud.weather.skin.main.weatherView;
 
+import static com.cloud.weather.AppTest.bitmap;
+import static com.cloud.weather.AppTest.id;
+import static com.cloud.weather.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
 import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.global.Gl;
-import com.cloud.weather.skin.main.cityView.CitiesSP;
-import com.cloud.weather.skin.main.cityView.CityInfo;
-import com.cloud.weather.skin.main.cityView.CityInfo.TCityInfoType;
 import com.cloud.weather.util.iconGetter.WvIconGetter;
 import com.cloud.weather.util.iconGetter.WvIconGetter.TWvBmpType;
-import com.cloud.weather.utils.CacheUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class WeatherViewTest {
 
 	private static final String KCityId = "101200101";
-	private static final String KLive = "{\"weatherinfo\":{\"temp\":\"23\",\"WD\":\"东南风\",\"WS\":\"3级\",\"SD\":\"60%\",\"time\":\"10:25\"}}";
 	private static final String KFc = "{\"weatherinfo\":{\"date_y\":\"2013年5月2日\",\"week\":\"星期四\",\"fchh\":\"08\","
 			+ "\"img_single\":\"1\",\"img_title_single\":\"多云\",\"index_uv\":\"弱\","
 			+ "\"temp1\":\"25℃~15℃\",\"temp2\":\"26℃~16℃\",\"temp3\":\"24℃~14℃\",\"temp4\":\"22℃~13℃\",\"temp5\":\"27℃~17℃\","
@@ -45,12 +38,10 @@ public class WeatherViewTest {
 	public void cachedCityWeatherShowsOnWeatherPage() {
 		// a later run: 武汉 was added and fetched a minute ago
 		Gl.getSettingInfo().setFirstRunState(false);
-		saveCity(0, "-1", "自动定位");
-		saveCity(1, KCityId, "武汉");
+		AppTest.saveCity(0, "-1", "自动定位", 0);
+		AppTest.saveCity(1, KCityId, "武汉", 0);
 		Gl.setCurrCityIdx(1);
-		CacheUtil.saveWeatherDataLiveTmpFile(KLive, KCityId);
-		CacheUtil.saveWeatherDataLiveFile(KCityId);
-		CacheUtil.saveWeatherDataFcFile(KFc, KCityId);
+		AppTest.saveWeatherCache(KCityId, AppTest.KLive, KFc);
 
 		MainActivity main = AppTest.startMain();
 
@@ -78,26 +69,5 @@ public class WeatherViewTest {
 			assertTrue(bitmap(main, id(main, "wv_iv_fc_date" + i)) != null);
 		}
 		assertTrue(bitmap(main, R.id.wv_iv_curr_weather_icon) != null);
-	}
-
-	private static void saveCity(int slot, String cityId, String cityName) {
-		CityInfo city = new CityInfo();
-		city.setValue(TCityInfoType.ECityId, cityId);
-		city.setValue(TCityInfoType.ECityName, cityName);
-		city.calUpdateTime();
-		CitiesSP.getInstance().saveCityInfo(city, slot);
-	}
-
-	private static int id(Activity activity, String name) {
-		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Bitmap bitmap(Activity activity, int id) {
-		BitmapDrawable drawable = (BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable();
-		return drawable == null ? null : drawable.getBitmap();
 	}
 }

@@ -46,10 +46,7 @@ public class RecSkinListRetryTest {
 		Gl.setHostName("localhost:" + mMainHost.getAddress().getPort());
 
 		AppTest.startMain();
-		long deadline = System.currentTimeMillis() + 10000;
-		while (backupRequests.get() < 3 && System.currentTimeMillis() < deadline) {
-			AppTest.idle(100);
-		}
+		AppTest.waitFor(() -> backupRequests.get() >= 3);
 		// time for a request too many
 		for (int i = 0; i < 10; i++) {
 			Thread.sleep(100);

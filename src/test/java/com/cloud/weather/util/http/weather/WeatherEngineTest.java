@@ -71,7 +71,7 @@ public class WeatherEngineTest {
 
 	/** Fetches the city over an old cache, lets idleMs of device time pass and waits for the result. */
 	private static void assertFetch(String cityId, THttpResult expected, long idleMs) throws Exception {
-		saveOldCache(cityId);
+		AppTest.saveWeatherCache(cityId, KOldLive, KOldFc);
 		final List<THttpResult> results = new ArrayList<THttpResult>();
 		WeatherPublisher.getInstance().subscribe(new HttpDefines.OnWeatherHttpListener() {
 			@Override
@@ -82,11 +82,7 @@ public class WeatherEngineTest {
 
 		WeatherEngine.getInstance().getWeather(cityId);
 		AppTest.idle(idleMs);
-		long deadline = System.currentTimeMillis() + 10000;
-		while (results.isEmpty() && System.currentTimeMillis() < deadline) {
-			Thread.sleep(20);
-			AppTest.idle(10);
-		}
+		AppTest.waitFor(() -> !results.isEmpty());
 		// no second result comes later
 		Thread.sleep(200);
 		AppTest.idle(1000);
@@ -94,12 +90,6 @@ public class WeatherEngineTest {
 		assertEquals("[" + expected + "]", results.toString());
 		assertEquals(KOldLive, read(CacheUtil.getWeatherDataLiveFile(cityId)));
 		assertEquals(KOldFc, read(CacheUtil.getWeatherDataFcFile(cityId)));
-	}
-
-	private static void saveOldCache(String cityId) {
-		CacheUtil.saveWeatherDataLiveTmpFile(KOldLive, cityId);
-		CacheUtil.saveWeatherDataLiveFile(cityId);
-		CacheUtil.saveWeatherDataFcFile(KOldFc, cityId);
 	}
 
 	private static String read(File file) throws Exception {
