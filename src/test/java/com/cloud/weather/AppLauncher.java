@@ -10,9 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,7 +156,7 @@ public class AppLauncher {
 		View decor = activity.getWindow().getDecorView();
 		String[] kind = step.split(":", 2);
 		if (step.equals("swipe")) {
-			swipe(decor);
+			AppTest.swipe(activity, decor, decor.getWidth() * 0.9f, decor.getWidth() * 0.1f, decor.getHeight() / 2f);
 		} else if (step.equals("back")) {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -201,22 +199,6 @@ public class AppLauncher {
 				findShown(group.getChildAt(i), id, found);
 			}
 		}
-	}
-
-	/** A finger moving from right to left across the middle of the screen, while frames are drawn. */
-	private static void swipe(View decor) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		float y = decor.getHeight() / 2f;
-		float x = decor.getWidth() * 0.9f;
-		long down = SystemClock.uptimeMillis();
-		decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			decor.draw(canvas);
-			x -= decor.getWidth() * 0.08f;
-			decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/**
