@@ -290,18 +290,18 @@ public class WorkspaceLoop extends ViewGroup
 			{
 				mCurrScreen = Math.max(0, Math.min(mNextScreen, getChildCount() - 1));
 				mIndicatorView.setIndex(mCurrScreen);
-				
-				// Only the settled page runs and the others are paused.
-				for (int i = 0; i < KPageCount; ++i)
+			}
+			
+			// Only the settled page runs and the others are paused.
+			for (int i = 0; i < KPageCount; ++i)
+			{
+				if (i == mCurrScreen)
 				{
-					if (i == mCurrScreen)
-					{
-						mBaseViews[i].onResume();
-					}
-					else
-					{
-						mBaseViews[i].onPause();
-					}
+					mBaseViews[i].onResume();
+				}
+				else
+				{
+					mBaseViews[i].onPause();
 				}
 			}
 			

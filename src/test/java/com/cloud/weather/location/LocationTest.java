@@ -34,17 +34,22 @@ public class LocationTest {
 	}
 
 	@Test
-	public void noFixToastsThenFixBringsLocatedCityWeather() throws InterruptedException {
+	public void noFixToastsThenFixBringsLocatedCityWeatherOnTheWrappedToCityPage() throws InterruptedException {
 		// first run, no fix: the weather page's own update of the located city fails
 		MainActivity main = AppTest.startMain();
 		assertEquals(main.getString(R.string.locate_failed), ShadowToast.getTextOfLatestToast());
 
+		// weather -> trend -> city manager, the second swipe wrapping around; still no fix there
+		WorkspaceLoop workspace = AppTest.workspace(main);
+		AppTest.swipe(main, workspace, workspace.getWidth() * 0.9f, workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
+		AppTest.swipe(main, workspace, workspace.getWidth() * 0.9f, workspace.getWidth() * 0.1f, workspace.getHeight() / 2f);
+		View slot = main.findViewById(R.id.citymgr_layout_item_location);
+		slot.findViewById(R.id.cv_item_iv_update).performClick();
+		AppTest.frames(main, 500);
+
 		System.setProperty("location.province", "湖北省");
 		System.setProperty("location.city", "襄樊市");
 		System.setProperty("location.district", "襄城区");
-		WorkspaceLoop workspace = AppTest.workspace(main);
-		AppTest.swipe(main, workspace, workspace.getWidth() * 0.1f, workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
-		View slot = main.findViewById(R.id.citymgr_layout_item_location);
 		slot.findViewById(R.id.cv_item_iv_update).performClick();
 		AppTest.waitFor(() -> main.getString(R.string.weather_update_succeed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(main.getString(R.string.weather_update_succeed), ShadowToast.getTextOfLatestToast());

@@ -383,6 +383,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 	private void handleUpdateFailedSingle(HttpDefines.Result result) {
 		// 停止当前Item刷新动画
 		stopRotateAnim(Gl.getCurrUpdateIdx());
+    	Gl.setUpdateType(TUpdateType.ENone);  // 刷新结束
     	ToastUtil.makeToast(ToastUtil.TToastType.EWeatherUpdateFailed);
 	}
 	
@@ -807,6 +808,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 				stopRotateAnim(index);
 				
 				if (Gl.getUpdateType() == TUpdateType.ESingle) {
+					Gl.setUpdateType(TUpdateType.ENone);  // 刷新结束
 					ToastUtil.makeToast(ToastUtil.TToastType.ELocateFailed);
 				} else {
 			        index++;

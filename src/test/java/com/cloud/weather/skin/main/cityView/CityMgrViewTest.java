@@ -3,26 +3,30 @@ package com.cloud.weather.skin.main.cityView;
 import static com.cloud.weather.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
 import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.global.Gl;
+import com.cloud.weather.settings.SettingsActivity;
 import com.cloud.weather.skin.main.cityView.CityInfo.TCityInfoType;
 import com.cloud.weather.workspace.WorkspaceLoop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** J7: the city manager page switches the current city and deletes cities. */
+/** J7: the city manager page switches the current city, deletes cities and ends a failed update. */
 @RunWith(RobolectricTestRunner.class)
 public class CityMgrViewTest {
 
 	@Test
-	public void tapSwitchesCityAndManageModeDeletesOne() {
+	public void tapSwitchesCityManageModeDeletesOneAndAFailedUpdateEnds() throws InterruptedException {
 		Gl.getSettingInfo().setFirstRunState(false);
 		AppTest.saveCity(0, "-1", "自动定位");
 		AppTest.saveCity(1, "101010100", "北京");
@@ -51,6 +55,14 @@ public class CityMgrViewTest {
 		assertEquals("101200101", CitiesSP.getInstance().getCifyInfo(1).getValue(TCityInfoType.ECityId));
 		assertNull(CitiesSP.getInstance().getCifyInfo(2));
 		assertEquals(1, Gl.getCurrCityIdx());
+
+		// out of manage mode, an update that fails (no server) ends, so Menu opens Settings
+		main.findViewById(R.id.citymgr_iv_mgr).performClick();
+		ShadowToast.reset();
+		slot(main, 1).findViewById(R.id.cv_item_iv_update).performClick();
+		assertTrue(AppTest.waitFor(() -> main.getString(R.string.weather_update_failed).equals(ShadowToast.getTextOfLatestToast())));
+		AppTest.press(main, KeyEvent.KEYCODE_MENU);
+		AppTest.next(SettingsActivity.class);
 	}
 
 	private static View slot(MainActivity main, int i) {
