@@ -12,8 +12,6 @@ public class UmengUpdateAgent {
 	private static final int KStatusNoUpdate = 1;
 
 	private static UmengUpdateListener sListener = null;
-	private static boolean sUpdateOnlyWifi = true;
-	private static boolean sUpdateAutoPopup = true;
 
 	/**
 	 * The answer is posted to the main thread and reads the listener then, so a listener set right
@@ -31,11 +29,9 @@ public class UmengUpdateAgent {
 	}
 
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
-		sUpdateOnlyWifi = onlyWifi;
 	}
 
 	public static void setUpdateAutoPopup(boolean autoPopup) {
-		sUpdateAutoPopup = autoPopup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener listener) {

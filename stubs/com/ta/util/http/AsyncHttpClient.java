@@ -9,9 +9,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.apache.http.Header;
-import org.apache.http.message.BasicHeader;
-
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,7 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -95,11 +91,10 @@ public class AsyncHttpClient {
 				if (mResponseHandler instanceof FileHttpResponseHandler) {
 					download(conn, (FileHttpResponseHandler) mResponseHandler);
 				} else {
-					final Header[] headers = getHeaders(conn);
 					final String content = new String(readAll(conn.getInputStream()), KCharset);
 					post(new Runnable() {
 						public void run() {
-							mResponseHandler.onSuccess(statusCode, headers, content);
+							mResponseHandler.onSuccess(statusCode, null, content);
 						}
 					});
 				}
@@ -174,19 +169,6 @@ public class AsyncHttpClient {
 				}
 			});
 		}
-	}
-
-	private static Header[] getHeaders(HttpURLConnection conn) {
-		List<Header> headers = new ArrayList<Header>();
-		for (Map.Entry<String, List<String>> entry : conn.getHeaderFields().entrySet()) {
-			if (entry.getKey() == null) {
-				continue; // the status line
-			}
-			for (String value : entry.getValue()) {
-				headers.add(new BasicHeader(entry.getKey(), value));
-			}
-		}
-		return headers.toArray(new Header[headers.size()]);
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

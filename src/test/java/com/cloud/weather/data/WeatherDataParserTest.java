@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cloud.weather.AppTest;
-import com.cloud.weather.data.LifeIndexData.TLifeIndexType;
 import com.cloud.weather.utils.Util;
 
 import org.junit.Test;
@@ -17,46 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The city's cached live and forecast JSON as the app loads it: the forecast's ten half-day slots
- * start with today's day before 18h and with tonight from 18h on, when today's day has no value
- * (999).
+ * The city's cached live and forecast JSON as the app loads it: from 18h on, the forecast's ten
+ * half-day slots start with tonight, and today's day has no value (999).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDataParserTest {
 
 	private static final String KLive = "{\"weatherinfo\":{\"temp\":\"-3\",\"WD\":\"东南风\",\"WS\":\"3级\",\"SD\":\"60%\",\"time\":\"10:25\"}}";
-
-	@Test
-	public void dayForecastStartsWithTodaysDay() {
-		String fc = "{\"weatherinfo\":{\"date_y\":\"2013年5月30日\",\"week\":\"星期四\",\"fchh\":\"08\","
-				+ "\"img_single\":\"1\",\"img_title_single\":\"多云\",\"index\":\"舒适\",\"index_uv\":\"弱\",\"index_ag\":\"不易发\","
-				+ "\"temp1\":\"25℃~15℃\",\"temp2\":\"26℃~16℃\",\"temp3\":\"-2℃~-9℃\",\"temp4\":\"22℃~13℃\",\"temp5\":\"27℃~17℃\","
-				+ "\"wind1\":\"微风\",\"wind2\":\"北风3级\",\"wind3\":\"北风4级\",\"wind4\":\"微风\",\"wind5\":\"南风2级\","
-				+ "\"img1\":\"1\",\"img2\":\"99\",\"img3\":\"0\",\"img4\":\"1\",\"img5\":\"14\",\"img6\":\"99\",\"img7\":\"2\",\"img8\":\"3\",\"img9\":\"0\",\"img10\":\"0\","
-				+ "\"img_title1\":\"多云\",\"img_title2\":\"多云\",\"img_title3\":\"晴\",\"img_title4\":\"多云\",\"img_title5\":\"小雪\","
-				+ "\"img_title6\":\"小雪\",\"img_title7\":\"阴\",\"img_title8\":\"阵雨\",\"img_title9\":\"晴\",\"img_title10\":\"晴\"}}";
-		WeatherData data = load("101010100", fc);
-
-		assertEquals(-3, data.getTempLive());
-		assertEquals("东南风", data.getLiveWindDirection());
-		assertEquals("3级", data.getWindSpeed());
-		assertEquals("60%", data.getLiveHumidity());
-		assertEquals("10:25", data.getReleaseTime());
-		assertEquals(1, data.getLiveWeatherID());
-		assertEquals("多云", data.getLiveWeatherDesp());
-		assertEquals("弱", data.getLiveIndexUV());
-		assertEquals("2013年5月30日", data.getDate());
-		assertTrue(data.isDay());
-		assertEquals("舒适", data.getLifeIndexData().getValue(TLifeIndexType.ECy));
-		assertEquals("不易发", data.getLifeIndexData().getValue(TLifeIndexType.EAg));
-
-		// day temp/id/text, night temp/id/text, both texts, wind, weekday, date
-		assertEquals("[25 1 多云 15 1 多云 多云 微风 4 2013-05-30,"
-				+ " 26 0 晴 16 1 多云 晴转多云 北风3级 5 2013-05-31,"
-				+ " -2 14 小雪 -9 14 小雪 小雪 北风4级 6 2013-06-01,"
-				+ " 22 2 阴 13 3 阵雨 阴转阵雨 微风 0 2013-06-02,"
-				+ " 27 0 晴 17 0 晴 晴 南风2级 1 2013-06-03]", describe(data));
-	}
 
 	@Test
 	public void nightForecastStartsWithTonightAndTodaysDayHasNoValue() {

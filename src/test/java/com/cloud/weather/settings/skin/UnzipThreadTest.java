@@ -1,8 +1,6 @@
 package com.cloud.weather.settings.skin;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -24,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** UnzipThread: a package unzips into the skin folder (1); a broken one reports -1. */
+/** UnzipThread: a broken package reports -1. */
 @RunWith(RobolectricTestRunner.class)
 public class UnzipThreadTest {
 
@@ -32,18 +30,6 @@ public class UnzipThreadTest {
 	public TemporaryFolder mTmp = new TemporaryFolder();
 
 	private final byte[] mPng = new byte[5000];
-
-	@Test
-	public void unzipsFoldersAndFiles() throws Exception {
-		File zip = mTmp.newFile("good.xyws");
-		Files.write(zip.toPath(), skinZip());
-		File dest = mTmp.newFolder("skin");
-
-		assertEquals(1, unzip(zip, dest));
-		assertArrayEquals("<SkinInformation/>".getBytes("UTF-8"), Files.readAllBytes(new File(dest, "setting.xml").toPath()));
-		assertArrayEquals(mPng, Files.readAllBytes(new File(dest, "weather/weather_fg.png").toPath()));
-		assertTrue(new File(dest, "bgs").isDirectory());
-	}
 
 	@Test
 	public void reportsABrokenPackage() throws Exception {

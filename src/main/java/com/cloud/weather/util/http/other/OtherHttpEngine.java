@@ -2,7 +2,6 @@ package com.cloud.weather.util.http.other;
 
 import android.text.TextUtils;
 
-import com.cloud.weather.global.Gl;
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.util.http.HttpDefines;
 import com.cloud.weather.util.http.HttpDefines.THttpResult;
@@ -70,10 +69,6 @@ public class OtherHttpEngine {
 				return;
 			}
 			handleGetRecSkin(resultStr);
-			if (mResult.getHttpResult() == THttpResult.ESucceed) {
-				// read (and cleared) by SettingsActivity
-				Gl.getSettingInfo().setNewRecommandState(true);
-			}
 		}
 
 		@Override
