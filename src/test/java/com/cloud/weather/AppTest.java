@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cloud.weather.container.MainActivity;
+import com.cloud.weather.global.Gl;
 import com.cloud.weather.settings.SettingsActivity;
 import com.cloud.weather.skin.main.cityView.CitiesSP;
 import com.cloud.weather.skin.main.cityView.CityInfo;
@@ -140,6 +141,20 @@ public final class AppTest {
 		settings.get().findViewById(R.id.setting_iv_tab_skin).performClick();
 		idle(500);
 		return settings;
+	}
+
+	/**
+	 * Settings, opened on its first tab (Life) from the main screen of 北京, whose live and forecast
+	 * JSON the app saved when it fetched them; no update at start.
+	 */
+	public static SettingsActivity openLifeTab(String live, String fc) {
+		saveWeatherCache("101010100", live, fc);
+		Gl.getSettingInfo().setFirstRunState(false);
+		Gl.getSettingInfo().setAutoUpdateWeatherState(false);
+		saveCity(0, "101010100", "北京");
+		MainActivity main = startMain();
+		main.findViewById(R.id.layout_setting_icon).performClick();
+		return next(SettingsActivity.class);
 	}
 
 	/**

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
-import com.cloud.weather.container.MainActivity;
-import com.cloud.weather.global.Gl;
 import com.cloud.weather.settings.SettingsActivity;
 
 import org.junit.Test;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LifeListAdapterTest {
 
-	private static final String KCityId = "101010100";
 	/** The weather server's JSON of a forecast fetched on 2013-10-01, in the morning. */
 	private static final String KFc = "{\"weatherinfo\":{\"date_y\":\"2013年10月1日\",\"week\":\"星期二\",\"fchh\":\"08\","
 			+ "\"img_single\":\"0\",\"img_title_single\":\"晴\",\"index\":\"舒适\",\"index_uv\":\"强\",\"index_xc\":\"适宜\","
@@ -35,15 +32,7 @@ public class LifeListAdapterTest {
 
 	@Test
 	public void firstRowOfANationalDayForecastIsMarkedRest() {
-		// the cache the app saved when it fetched this forecast; no update at start
-		AppTest.saveWeatherCache(KCityId, KLive, KFc);
-		Gl.getSettingInfo().setFirstRunState(false);
-		Gl.getSettingInfo().setAutoUpdateWeatherState(false);
-		AppTest.saveCity(0, KCityId, "北京");
-		MainActivity main = AppTest.startMain();
-
-		main.findViewById(R.id.layout_setting_icon).performClick();
-		SettingsActivity settings = AppTest.next(SettingsActivity.class);
+		SettingsActivity settings = AppTest.openLifeTab(KLive, KFc);
 		ExpandableListView list = (ExpandableListView) settings.findViewById(R.id.setting_tab_life_lv);
 		View first = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
 		assertEquals("10月1日   农历 八月廿七", AppTest.text(first, R.id.life_childitem_tv_line1));

@@ -10,8 +10,6 @@ import android.widget.ExpandableListView;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
-import com.cloud.weather.container.MainActivity;
-import com.cloud.weather.global.Gl;
 import com.cloud.weather.settings.SettingsActivity;
 
 import org.junit.Test;
@@ -25,7 +23,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TabLifeViewTest {
 
-	private static final String KCityId = "101010100";
 	/** The weather server's JSON of a forecast fetched on 2026-02-14, in the morning. */
 	private static final String KFc = "{\"weatherinfo\":{\"date_y\":\"2026年2月14日\",\"week\":\"星期六\",\"fchh\":\"08\","
 			+ "\"img_single\":\"0\",\"img_title_single\":\"晴\",\"index\":\"较冷\",\"index_uv\":\"弱\",\"index_xc\":\"适宜\","
@@ -43,15 +40,7 @@ public class TabLifeViewTest {
 
 	@Test
 	public void aRowForEachForecastDayAndTheLifeIndicesOnTheFirst() {
-		// the cache the app saved when it fetched this forecast; no update at start
-		AppTest.saveWeatherCache(KCityId, KLive, KFc);
-		Gl.getSettingInfo().setFirstRunState(false);
-		Gl.getSettingInfo().setAutoUpdateWeatherState(false);
-		AppTest.saveCity(0, KCityId, "北京");
-		MainActivity main = AppTest.startMain();
-
-		main.findViewById(R.id.layout_setting_icon).performClick();
-		SettingsActivity settings = AppTest.next(SettingsActivity.class);
+		SettingsActivity settings = AppTest.openLifeTab(KLive, KFc);
 		ExpandableListView list = (ExpandableListView) settings.findViewById(R.id.setting_tab_life_lv);
 		assertEquals(5, list.getExpandableListAdapter().getChildrenCount(0));
 		List<String> rows = new ArrayList<String>();
