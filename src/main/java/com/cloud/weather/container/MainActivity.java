@@ -271,9 +271,16 @@ public class MainActivity extends Activity implements OnClickListener, OnWeather
 		try {
 			skinLoader.init();
 		} catch (Exception e) {
+			// A reload from the handler (init completed) passes the failure on to its fallback.
+			if (mInitCompleted) {
+				throw new RuntimeException(e);
+			}
 			mDialogUtil.showReloadSkinDialog();
-			releaseCurSkin();
-			mBgSwitcher.onDestory();
+			// The first load has no skin to release yet.
+			if (mWorkspace != null) {
+				releaseCurSkin();
+				mBgSwitcher.onDestory();
+			}
 			
 			mHandler.sendEmptyMessageDelayed(KMsgWaitToReloadSkin, KWaitToReloadSkinDelay);
 		}		

@@ -2,6 +2,7 @@ package com.cloud.weather.data;
 
 import android.text.TextUtils;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.utils.CacheUtil;
 import com.cloud.weather.utils.ResUtil;
@@ -244,7 +245,7 @@ public class WeatherDataParser {
 			String tempRangeStr = getString(jsonData, FcTag.KTempRangePrefix
 					+ (i ));
 			// Example: for "25℃~15℃", pos is 2, so temp1 is 25. temp2 is the text after "~" minus
-			// the trailing ℃, which gives 15. Without "~" no temperatures are added for that day.
+			// the trailing ℃, which gives 15. Without "~" the day gets two invalid temperatures.
 			// A non-numeric part throws NumberFormatException, not JSONException.
 			pwPos = tempRangeStr.indexOf(KTempWave);
 			if(pwPos != -1){
@@ -254,6 +255,9 @@ public class WeatherDataParser {
 						tempRangeStr.length() - 1));
 				tempList.add(temp1);
 				tempList.add(temp2);
+			} else {
+				tempList.add(Consts.KTempInvalid);
+				tempList.add(Consts.KTempInvalid);
 			}
 			// Each day takes two keys: day i reads img_title(2i-1) and img_title(2i), so i=1 reads
 			// 1 and 2, and i=5 reads 9 and 10.

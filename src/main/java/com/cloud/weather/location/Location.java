@@ -129,6 +129,7 @@ public class Location {
                 if (TextUtils.isEmpty(provinceName) || TextUtils.isEmpty(districkName) || TextUtils.isEmpty(cityName)) { 
                     Stats.updateStats("LocationFailed", "provinceName = " + provinceName + " cityName = " + cityName + " districkName = " + districkName);
                     LocationPublisher.getInstance().publishFailed();
+                    citySqlite.close();
                     break;
                 }
                 
@@ -165,6 +166,7 @@ public class Location {
                 if (TextUtils.isEmpty(locationInfo[0])) {
                     Stats.updateStats("LocationFailed", "数据库找不到 =  provinceName = " + provinceName + " cityName = " + cityName + " districkName = " + districkName);
                     LocationPublisher.getInstance().publishFailed();
+                    citySqlite.close();
                     break;
                 }
                 

@@ -40,8 +40,8 @@ public class SplashScreen extends Activity
   {
     super.onStart();
     Gl.getFestivalService(); // result unused, called for its side effects
-    // The first run keeps the splash up for 1500 ms, later runs for 500 ms. Every call to onStart
-    // queues another delayed message.
+    // The first run keeps the splash up for 1500 ms, later runs for 500 ms. onStop removes the
+    // message, so a splash left early opens nothing.
     if (Gl.getSettingInfo().isFirstRun())
     {
       mHandler.sendEmptyMessageDelayed(0, KSplashDelay2);
@@ -50,6 +50,13 @@ public class SplashScreen extends Activity
     {
       mHandler.sendEmptyMessageDelayed(0, KSplashDelay);
     }
+  }
+
+  @Override
+  protected void onStop()
+  {
+    super.onStop();
+    mHandler.removeMessages(0);
   }
 
   private void goPastSplash()

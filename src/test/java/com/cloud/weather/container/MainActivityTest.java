@@ -7,13 +7,17 @@ import android.view.KeyEvent;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
+import com.cloud.weather.global.Gl;
 import com.cloud.weather.settings.SettingsActivity;
+import com.cloud.weather.utils.CacheUtil;
 import com.cloud.weather.workspace.WorkspaceLoop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** J3: page navigation and keys of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +52,19 @@ public class MainActivityTest {
 		assertTrue(!main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aSkinThatFailsToLoadAtStartGivesWayToTheDefault() {
+		Gl.getSettingInfo().setSkinName("蓝色");
+		Gl.getSettingInfo().setSkinPath(new File(CacheUtil.getSkinInstallFolder(), "蓝色_0101120000").getPath() + "/");
+		Gl.setUseDefaultSkinState(false);
+		MainActivity main = AppTest.startMain();
+		AppTest.frames(main, 9000);
+		assertTrue(Gl.isUsingDefaultSkin());
+		assertEquals(main.getString(R.string.skin_switch_failed_part1) + "蓝色" + main.getString(R.string.skin_switch_failed_part2),
+				ShadowToast.getTextOfLatestToast());
+		AppTest.swipe(main, AppTest.workspace(main), 400, 100, 300);
+		assertEquals(2, AppTest.workspace(main).getCurrScreen());
 	}
 }

@@ -41,6 +41,11 @@ public class WeatherDataParserTest {
 				+ " -2 14 小雪 -9 14 小雪 小雪 北风4级 6 2013-06-01,"
 				+ " 22 2 阴 13 3 阵雨 阴转阵雨 微风 0 2013-06-02,"
 				+ " 27 0 晴 17 0 晴 晴 南风2级 1 2013-06-03]", describe(data));
+
+		// a day with no range keeps the later days' temperatures in place
+		data = load("101020100", fc.replace("\"temp3\":\"-9℃~22℃\",", ""));
+		assertEquals(13, data.getFcDatas().get(3).getFcNight().getTemp());
+		assertEquals(27, data.getFcDatas().get(4).getFcDay().getTemp());
 	}
 
 	/** Saves the city's cache as a fetch does and loads it as the pages do. */

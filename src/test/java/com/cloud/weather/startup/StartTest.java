@@ -2,7 +2,9 @@ package com.cloud.weather.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: the splash leads to the main screen with its three pages on the default skin. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +34,13 @@ public class StartTest {
 		// a later run: the first run saved the auto-locate city
 		Gl.getSettingInfo().setFirstRunState(false);
 		AppTest.saveCity(0, "-1", "自动定位");
+
+		// backed out of the splash before it ends: nothing opens
+		ActivityController<SplashScreen> left = Robolectric.buildActivity(SplashScreen.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		AppTest.idle(500);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
 		ImageView splashImage = (ImageView) splash.findViewById(R.id.splash_iv);

@@ -53,16 +53,18 @@ public class SkinXmlParser {
 	 */
 	public void loadSkin() throws Exception {
 		final File settingFile = new File(SkinFileUtil.getSettingFile());
-		final InputStream inStream = new FileInputStream(settingFile);
-		parseXml(inStream);
+		try (InputStream inStream = new FileInputStream(settingFile)) {
+			parseXml(inStream);
+		}
 	}
 
 	/**
 	 * Same as loadSkin, but reads the setting file bundled as a raw resource.
 	 */
 	public void loadDefaultSkin() throws Exception {
-		final InputStream inStream = Gl.Ct().getResources().openRawResource(R.raw.setting);
-		parseXml(inStream);
+		try (InputStream inStream = Gl.Ct().getResources().openRawResource(R.raw.setting)) {
+			parseXml(inStream);
+		}
 	}
 
 	/**
@@ -83,6 +85,7 @@ public class SkinXmlParser {
 				String name = mParser.getName();
 				if (name.equals(SkinTag.KSkinInformation)) {
 					orientation = getIntAttr(SkinAttr.KOrientation);
+					inStream.close();
 					return orientation;
 				}
 				break;
@@ -91,6 +94,7 @@ public class SkinXmlParser {
 			}
 			type = mParser.next();
 		}
+		inStream.close();
 		return orientation;
 	}
 
@@ -113,6 +117,7 @@ public class SkinXmlParser {
 				String name = mParser.getName();
 				if (name.equals(SkinTag.KSkinInformation)) {
 					orientation = getIntAttr(SkinAttr.KOrientation);
+					inStream.close();
 					return orientation;
 				}
 				break;
@@ -121,6 +126,7 @@ public class SkinXmlParser {
 			}
 			type = mParser.next();
 		}
+		inStream.close();
 		return orientation;
 	}
 
@@ -150,6 +156,7 @@ public class SkinXmlParser {
 					skinShortInfo.setAuthor(getStringAttr(SkinAttr.KAuthor));
 					skinShortInfo.setVersion(getStringAttr(SkinAttr.KSkinVersion));
 					skinShortInfo.setEngineVersion(getIntAttr(SkinAttr.KEnginVersion));
+					inStream.close();
 					return;
 				}
 				break;
@@ -158,6 +165,7 @@ public class SkinXmlParser {
 			}
 			type = mParser.next();
 		}
+		inStream.close();
 	}
 
 	/**
@@ -182,6 +190,7 @@ public class SkinXmlParser {
 				//
 				if (name.equals(SkinTag.KSkinInformation)) {
 					skinVersion = getIntAttr(SkinAttr.KEnginVersion);
+					inStream.close();
 					return skinVersion;
 				}
 				break;
@@ -190,6 +199,7 @@ public class SkinXmlParser {
 			}
 			type = mParser.next();
 		}
+		inStream.close();
 		return skinVersion;
 	}
 

@@ -866,9 +866,9 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 				cityInfos.remove(index);
 				// The current city index shifts back by one when a city at or before it is
 				// removed. Example: current 3, delete 1, current becomes 2. Deleting the current
-				// city itself selects the one before it.
+				// city itself selects the one before it, or the new first city for slot 0.
 				if (mCurrIndex >= index) {
-					int useIndex = mCurrIndex - 1;
+					int useIndex = Math.max(mCurrIndex - 1, 0);
 					Gl.setCurrCityIdx(useIndex);
 					mCurrIndex = useIndex;
 					

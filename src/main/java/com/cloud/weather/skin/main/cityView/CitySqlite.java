@@ -62,6 +62,9 @@ public class CitySqlite {
 		// The county search runs only when no province name matches. A province hit lists all of
 		// that province's counties instead.
 		if (mCursor == null || mCursor.getCount() == 0) {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			sql = "select * from county where value like ?";
 			mCursor = mDatabase.rawQuery(sql, new String[] { str + "%" });
 			if (mCursor == null || mCursor.getCount() == 0) {
@@ -92,6 +95,7 @@ public class CitySqlite {
 					map.put("cityProvince", s1);
 					list.add(map);
 				}
+				mCursor_1.close();
 			}
 		}
 		mCursor.close();
@@ -115,6 +119,7 @@ public class CitySqlite {
 			mCursor.moveToFirst();
 			s1 = mCursor.getString(0);
 		}
+		mCursor.close();
 		// Empty string when no province has that code.
 		return s1;
 	}
@@ -176,6 +181,7 @@ public class CitySqlite {
 			if (mCursor.moveToFirst()) {
 				cityInfo[0] = mCursor.getString(0);
 				cityInfo[1] = cityStr;
+				mCursor.close();
 			} else {
 				mCursor.close();
 				String sql_1 = "select code from province where value = ?";

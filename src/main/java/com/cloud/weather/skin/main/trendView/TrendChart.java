@@ -121,7 +121,8 @@ public class TrendChart {
 			// Maps a temperature to y: max lands on getChartYUp() and lower values go further
 			// down. Example: max 30, min 20, yDiff 100, chartYUp 50 gives a step of 100 / 10 = 10
 			// px per degree, so 25 maps to (10 - 5) * 10 + 50 = 100. The step is integer division.
-			pts[i].y = (diffTemp - (temp - min)) * (yDiff / diffTemp) + tvInfo.getChartYUp();
+			// Equal temperatures (max equals min) all land on getChartYUp().
+			pts[i].y = (diffTemp - (temp - min)) * (yDiff / Math.max(diffTemp, 1)) + tvInfo.getChartYUp();
 		}
         
         Element element = tvInfo.getValue(TTvElementType.EBmpWeek);
@@ -186,12 +187,12 @@ public class TrendChart {
 				halfLineHeight = lineBmp.getHeight() / 2;
 				
 				
-				// For a horizontal segment, the bitmap is scaled uniformly to the segment width
-				// and centred vertically on startY.
+				// For a horizontal segment, the bitmap is stretched to the segment width, keeps its
+				// thickness and is centred vertically on startY.
 				if (height == 0) {
 					matrix.reset();
 					scale = width / lineBmp.getWidth();
-					matrix.preScale(scale, scale);
+					matrix.preScale(scale, 1F);
 					matrix.postTranslate(startX, startY - halfLineHeight);
 					mCanvas.drawBitmap(lineBmp, matrix, null);
 				} else {

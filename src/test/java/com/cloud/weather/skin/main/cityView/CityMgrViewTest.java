@@ -56,10 +56,20 @@ public class CityMgrViewTest {
 		assertNull(CitiesSP.getInstance().getCifyInfo(2));
 		assertEquals(1, Gl.getCurrCityIdx());
 
-		// out of manage mode, an update that fails (no server) ends, so Menu opens Settings
+		// the current city deleted from slot 0: the one after it becomes current, and the last
+		// city ends manage mode
 		main.findViewById(R.id.citymgr_iv_mgr).performClick();
+		slot(main, 0).findViewById(R.id.cv_item_iv_bg).performClick();
+		AppTest.frames(main, 1000);
+		AppTest.swipe(main, workspace, workspace.getWidth() * 0.1f, workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
+		main.findViewById(R.id.citymgr_iv_mgr).performClick();
+		slot(main, 0).findViewById(R.id.cv_item_iv_del).performClick();
+		assertEquals(0, Gl.getCurrCityIdx());
+		assertEquals("武汉", text(main, R.id.wv_tv_city_name));
+
+		// an update that fails (no server) ends, so Menu opens Settings
 		ShadowToast.reset();
-		slot(main, 1).findViewById(R.id.cv_item_iv_update).performClick();
+		slot(main, 0).findViewById(R.id.cv_item_iv_update).performClick();
 		assertTrue(AppTest.waitFor(() -> main.getString(R.string.weather_update_failed).equals(ShadowToast.getTextOfLatestToast())));
 		AppTest.press(main, KeyEvent.KEYCODE_MENU);
 		AppTest.next(SettingsActivity.class);

@@ -41,6 +41,8 @@ public class TrendViewTest {
 		AppTest.saveCity(1, KCityId, "广州", 0);
 		Gl.setCurrCityIdx(1);
 		AppTest.saveWeatherCache(KCityId, KLive, KFc);
+		AppTest.saveCity(2, "101280601", "深圳", 0);
+		AppTest.saveWeatherCache("101280601", KLive, KFc.replaceAll("\\d+℃~\\d+℃", "25℃~25℃"));
 
 		MainActivity main = AppTest.startMain();
 		WorkspaceLoop workspace = AppTest.workspace(main);
@@ -61,6 +63,13 @@ public class TrendViewTest {
 		}
 		Bitmap chart = bitmap(main, R.id.tv_iv_chart);
 		assertTrue(countDrawnPixels(chart) > 0);
+
+		// a forecast of one temperature throughout still draws its chart
+		AppTest.swipe(main, workspace, w * 0.9f, w * 0.1f, workspace.getHeight() / 2f);
+		main.findViewById(id(main, "citymgr_layout_item_2")).findViewById(R.id.cv_item_iv_bg).performClick();
+		AppTest.frames(main, 1000);
+		assertEquals("深圳", text(main, R.id.tv_tv_city_name));
+		assertTrue(countDrawnPixels(bitmap(main, R.id.tv_iv_chart)) > 0);
 	}
 
 	private static int countDrawnPixels(Bitmap bmp) {
