@@ -100,7 +100,7 @@ public class AboutView extends View {
         if (mRectFocus == null) {
             float focusTextLen = mPaint.measureText(strFocus);
             // Vertically spans one text size above the baseline y down to the baseline.
-            mRectFocus = new RectF(x - focusTextLen / 2, y - element.getTextSize(), x + focusTextLen, y);
+            mRectFocus = new RectF(x - focusTextLen / 2, y - element.getTextSize(), x + focusTextLen / 2, y);
         }
         
         drawText(canvas, SvSkinInfo.TSvAboutElementType.EVersion, mNormalColor, ResUtil.getStringById(R.string.setting_about_version));

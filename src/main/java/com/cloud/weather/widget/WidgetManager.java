@@ -66,7 +66,8 @@ public class WidgetManager {
      * last refresh wait for some time(msg delay)
      */
     public static void updateWidgets() {
-        // Each call queues its own message; messages already queued are not removed.
+        // A message still queued is replaced, so calls within the delay give one refresh.
+        mRefreshHandler.removeMessages(0);
         mRefreshHandler.sendEmptyMessageDelayed(0, KRefreshDelay);
     }
     

@@ -221,6 +221,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
         }
         else
         {
+            hourTens = 0;
             hourOnes = hour;
         }
         int minute = date.getMinutes();
@@ -231,6 +232,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
         }
         else
         {
+            minuteTens = 0;
             minuteOnes = minute;
         }
         int day = date.getDate();
@@ -242,6 +244,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
         }
         else
         {
+            dateTens = 0;
             dateOnes = day;
         }
         month = date.getMonth();

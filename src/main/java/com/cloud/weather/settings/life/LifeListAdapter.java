@@ -227,6 +227,8 @@ public class LifeListAdapter extends BaseExpandableListAdapter{
 					default:
 						break;
 					}
+				}else{
+					vh.getTvHoliday().setVisibility(View.GONE);
 				}
 			}else{
 				vh.getTvHoliday().setVisibility(View.GONE);

@@ -56,7 +56,11 @@ public class RecXmlParser {
 	public void loadDefaultRecAdvt() throws Exception {
 		InputStream inStream = Gl.Ct().getResources()
 				.openRawResource(R.raw.rec_advt);
-		parseXml(inStream);
+		try {
+			parseXml(inStream);
+		} finally {
+			inStream.close();
+		}
 	}
 
 	/**
@@ -65,7 +69,11 @@ public class RecXmlParser {
 	public void loadDefaultRecSkin() throws Exception {
 		InputStream inStream = Gl.Ct().getResources()
 				.openRawResource(R.raw.rec_skin);
-		parseXml(inStream);
+		try {
+			parseXml(inStream);
+		} finally {
+			inStream.close();
+		}
 	}
 
 	/**

@@ -248,6 +248,8 @@ public class SkinListAdapter extends BaseAdapter implements DialogUtil.OnDialogC
 			itemCache.getTvName().setText(ResUtil.getStringById(R.string.skin_name));
 			itemCache.getIvDel().setVisibility(View.INVISIBLE);
 			itemCache.getIvPreview().setImageResource(R.drawable.skin_item_default_preview);
+			itemCache.getTvAuthor().setText("");
+			itemCache.getTvVersion().setText("");
 		} else {
 			//用户自定义皮肤
 			//名字过长，由...表示
@@ -318,6 +320,7 @@ public class SkinListAdapter extends BaseAdapter implements DialogUtil.OnDialogC
 							Gl.setUseDefaultSkinState(false);
 						} else {
 							ToastUtil.makeToast("当前皮肤版本较低，无法应用！");
+							return;
 						}
 					}
 					Gl.setReloadSkinState(true);

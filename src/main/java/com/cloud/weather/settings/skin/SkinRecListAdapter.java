@@ -137,9 +137,9 @@ public class SkinRecListAdapter extends BaseAdapter implements OnSkinDownloadPro
                 TenLog.d(TAG, "progress = "+ progress);
                 TenLog.d(TAG, "infoIndex = "+ infoIndex);
                 RecChildItemChche itemChche = mCacheArray.get(infoIndex);
-                // No holder is recorded for a row that has never been bound, so the update is only
-                // logged.
-                if (itemChche == null)
+                // No holder is recorded for a row that has never been bound, and the one recorded
+                // may since be bound to another item; then the update is only logged.
+                if (itemChche == null || itemChche.getBindIndex() != infoIndex)
                 {
                     TenLog.d(TAG, "handleMessage item null");
                 }
@@ -192,7 +192,7 @@ public class SkinRecListAdapter extends BaseAdapter implements OnSkinDownloadPro
     {
         RecChildItemChche itemCache;
         // Fonts, colors, positions and backgrounds are set only when a row is inflated. Recycled
-        // rows keep them, and only the text and logo are rebound below.
+        // rows keep them, and only the progress, text and logo are rebound below.
         if (convertView == null)
         {
             convertView = mAct.getLayoutInflater().inflate(R.layout.recommand_childitem, null);
@@ -224,32 +224,32 @@ public class SkinRecListAdapter extends BaseAdapter implements OnSkinDownloadPro
             itemCache.getTvProgress().setTextColor(svInfo.getDetailColor());
             itemCache.getTvProgress().setTextSize(UiUtil.pxToDp(mPercentTextSize));
             itemCache.getTvProgress().setLayoutParams(UiUtil.getAbsParams(mPercentPos.x, mPercentPos.y));
-            // The download manager is asked only when it has some task. A row whose URL has a
-            // running download starts with that download's current percent.
-            if (SkinDownloadMgr.getInstance().hasTask())
+        }
+        else
+        {
+            itemCache = (RecChildItemChche) convertView.getTag();
+        }
+        // A row bound to a new position, fresh or recycled from another item, starts with the
+        // current percent of its URL's running download, or with no progress shown.
+        if (itemCache.getBindIndex() != position)
+        {
+            SkinDownloader downloader = SkinDownloadMgr.getInstance().getTask(mInfos.get(position).getUrl());
+            if (downloader != null)
             {
-                RecInfo info = mInfos.get(position);
-                SkinDownloader downloader = SkinDownloadMgr.getInstance().getTask(info.getUrl());
-                if (downloader != null)
-                {
-                    itemCache.getTvProgress().setVisibility(View.VISIBLE);
-                    itemCache.getTvProgress().setText(downloader.getProgress() + KPercentSymbol);
-                    itemCache.getProgressBar().setVisibility(View.VISIBLE);
-                    itemCache.getProgressBar().setProgress(downloader.getProgress());
-                }
+                itemCache.getTvProgress().setVisibility(View.VISIBLE);
+                itemCache.getTvProgress().setText(downloader.getProgress() + KPercentSymbol);
+                itemCache.getProgressBar().setVisibility(View.VISIBLE);
+                itemCache.getProgressBar().setProgress(downloader.getProgress());
             }
             else
             {
                 itemCache.getTvProgress().setVisibility(View.GONE);
                 itemCache.getProgressBar().setVisibility(View.GONE);
             }
-        }
-        else
-        {
-            itemCache = (RecChildItemChche) convertView.getTag();
+            itemCache.setBindIndex(position);
         }
         // Holders are reused across positions. The holder stored here is the one last bound to
-        // this position, and it is the one the progress handler updates.
+        // this position; the progress handler updates it only while it is still bound there.
         mCacheArray.put(position, itemCache);
         RecInfo info = mInfos.get(position);
         itemCache.getTvName().setText(StringUtil.cutString(info.getName(), mTextSizeName, mTextLenLimite, "…"));

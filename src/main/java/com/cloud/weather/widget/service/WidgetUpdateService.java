@@ -45,11 +45,12 @@ public class WidgetUpdateService extends Service implements HttpDefines.OnWeathe
         
         WeatherData weatherData = Gl.getWeatherData();
         // With no weather data in memory, it is rebuilt from the stored city at the current index
-        // plus its cached data; with no stored city, nothing is requested.
+        // plus its cached data; with no stored city, nothing is requested and the service stops.
         if (weatherData == null) {
             weatherData = new WeatherData();
             CityInfo cityInfo = CitiesSP.getInstance().getCifyInfo(Gl.getCurrCityIdx());
             if (cityInfo == null) {
+                this.stopSelf();
                 return;
             }
             String cityId = cityInfo.getValue(CityInfo.TCityInfoType.ECityId);
@@ -140,5 +141,8 @@ public class WidgetUpdateService extends Service implements HttpDefines.OnWeathe
     }
 
     @Override
-    public void onLocationFailed() { }
+    public void onLocationFailed() {
+        // No weather is requested for a failed location, so nothing is left to wait for.
+        this.stopSelf();
+    }
 }

@@ -72,6 +72,10 @@ public class InstalledSkinsTest {
 		installed = (ListView) settings.get().findViewById(R.id.setting_tab_skin_lv_skin);
 		tap(installed, 1, R.id.skin_item_iv_del);
 		assertEquals(settings.get().getString(R.string.skin_using), ShadowToast.getTextOfLatestToast());
+		// the custom skin's row, recycled for the default skin, keeps no author or version
+		View recycled = installed.getAdapter().getView(installed.getHeaderViewsCount(), row(installed, 1), installed);
+		assertEquals("", AppTest.text(recycled, R.id.skin_item_install_author));
+		assertEquals("", AppTest.text(recycled, R.id.skin_item_install_version));
 		tap(installed, 0, R.id.skin_item_iv_select);
 		backToMain(settings);
 		assertTrue(Gl.isUsingDefaultSkin());

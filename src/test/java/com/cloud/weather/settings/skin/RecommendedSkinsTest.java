@@ -67,6 +67,14 @@ public class RecommendedSkinsTest {
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertTrue(progress.getText().toString().endsWith("%"));
 		assertEquals(View.VISIBLE, ((ProgressBar) row.findViewById(R.id.recommand_progressbar)).getVisibility());
+		// the row, recycled for the other skin, shows none of this download's progress, nor its next
+		// percent; back on this skin, it shows the percent again
+		rec.getAdapter().getView(rec.getHeaderViewsCount() + 1, row, rec);
+		assertEquals(View.GONE, progress.getVisibility());
+		AppTest.idle(1000);
+		assertEquals(View.GONE, progress.getVisibility());
+		rec.getAdapter().getView(rec.getHeaderViewsCount(), row, rec);
+		assertEquals(View.VISIBLE, progress.getVisibility());
 
 		assertTrue(AppTest.waitFor(() -> !SkinDownloadMgr.getInstance().hasTask()));
 		assertEquals("蓝色(皮肤)安装完成！", ShadowToast.getTextOfLatestToast());
