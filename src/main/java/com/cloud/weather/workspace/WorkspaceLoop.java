@@ -1469,7 +1469,7 @@ public class WorkspaceLoop extends ViewGroup
 		if (mTouchState == TTouchState.EScrolling)
 		{
 			final int screenWidth = mWidth;
-			final int whichScreen = (getScrollX() + screenWidth / 2) / screenWidth;
+			final int whichScreen = (int) Math.floor((getScrollX() + screenWidth / 2.0) / screenWidth);
 			snapToScreen(whichScreen, 0, true);
 		}
 		mTouchState = TTouchState.ERest;

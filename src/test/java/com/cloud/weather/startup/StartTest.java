@@ -1,10 +1,12 @@
 package com.cloud.weather.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.SurfaceHolder;
 import android.widget.ImageView;
 
 import com.cloud.weather.AppTest;
@@ -15,6 +17,8 @@ import com.cloud.weather.skin.main.cityView.CityMgrView;
 import com.cloud.weather.skin.main.trendView.TrendView;
 import com.cloud.weather.skin.main.weatherView.WeatherView;
 import com.cloud.weather.workspace.WorkspaceLoop;
+import com.cloud.weather.workspace.bgSwitcher.BgSurfaceView;
+import com.cloud.weather.workspace.bgSwitcher.BgThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
 	@Test
-	public void splashLeadsToMainScreenWithThreePages() {
+	public void splashLeadsToMainScreenWithThreePages() throws InterruptedException {
 		// a later run: the first run saved the auto-locate city
 		Gl.getSettingInfo().setFirstRunState(false);
 		AppTest.saveCity(0, "-1", "自动定位");
@@ -46,5 +50,23 @@ public class StartTest {
 		assertTrue(Gl.isUsingDefaultSkin());
 		assertEquals("自动定位", AppTest.text(main, R.id.wv_tv_city_name));
 		assertNotNull(Gl.getBgSwitcher().getBgBase());
+
+		// the device creates the background's surface and destroys it at once, twenty times, while
+		// the main thread holds the surface as its own frames do: each time its render thread ends
+		BgSurfaceView bg = Gl.getBgSwitcher();
+		SurfaceHolder holder = bg.getHolder();
+		for (int k = 0; k < 20; k++) {
+			Thread render;
+			synchronized (holder) {
+				bg.surfaceCreated(holder);
+				render = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof BgThread).findFirst().get();
+				for (int i = 0; i < 200 && render.getState() != Thread.State.BLOCKED; i++) {
+					Thread.sleep(10);
+				}
+				bg.surfaceDestroyed(holder);
+			}
+			render.join(2000);
+			assertFalse(render.isAlive());
+		}
 	}
 }

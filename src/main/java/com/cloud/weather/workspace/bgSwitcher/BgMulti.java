@@ -137,7 +137,7 @@ public abstract class BgMulti extends BgBase {
 		int index = 0;
 		for (int i = 0; i < KSeperateBaseMulti; ++i) {
 			num = seed.size();
-			index = (int) (Math.random() * (num - 1));
+			index = (int) (Math.random() * num);
 			mRandomBgIdx[i] = seed.get(index);
 			seed.remove(index);
 		}
@@ -173,7 +173,7 @@ public abstract class BgMulti extends BgBase {
 		int index = 0;
 		for (int i = 0; i < KSeperateBaseMulti; ++i) {
 			num = seed.size();
-			index = (int) (Math.random() * (num - 1));
+			index = (int) (Math.random() * num);
 			mRandomBgIdx[i] = seed.get(index);
 			seed.remove(index);
 		}

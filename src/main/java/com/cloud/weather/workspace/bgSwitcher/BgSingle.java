@@ -134,8 +134,9 @@ public abstract class BgSingle extends BgBase {
 	@Override
 	public void startScroll(int dx, int duration) {
 		if (enable()) {
-			// The direction comes from the page change. When the page stays the same, the sign of
-			// dx decides it, and with dx 0 nothing animates.
+			// The direction comes from the page change, and for a wrap-around from the way its
+			// scroll is drawn. When the page stays the same, the sign of dx decides it, and with
+			// dx 0 nothing animates.
 			if (mCurrPage < mNextPage) {// 下一页
 				mMoveDirection = WorkspaceAttrs.TMoveDirection.EMoveLeft;
 			} else if (mCurrPage > mNextPage) {// 上一页
@@ -152,8 +153,10 @@ public abstract class BgSingle extends BgBase {
 
 			// 动画总共需要移动的距离
 			if (mCurrPage == 0 && mNextPage == 2) {
+				mMoveDirection = WorkspaceAttrs.TMoveDirection.EMoveRight;
 				mTotalMoveDis = Math.abs(mWidth - Math.abs(mDrawPosX));
 			} else if (mCurrPage == 2 && mNextPage == 0) {
+				mMoveDirection = WorkspaceAttrs.TMoveDirection.EMoveLeft;
 				int desPos = -2 * mSeperateDis;
 				float ret = Math.abs(mDrawPosX - desPos);
 				mTotalMoveDis = Math.abs(mWidth - ret);

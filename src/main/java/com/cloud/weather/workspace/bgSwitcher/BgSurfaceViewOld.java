@@ -273,8 +273,9 @@ public class BgSurfaceViewOld extends SurfaceView implements SurfaceHolder.Callb
 			}
 			else//普通手动翻页滚动模式的动画
 			{
-				// There is no page change, so no animation runs and the flag is cleared again.
-				if (mCurPage == mNextPage)
+				// There is no page change and the month sits at its position, so no animation runs
+				// and the flag is cleared again.
+				if (mCurPage == mNextPage && mDrawPosX == -mCurPage * mSeperateDis)
 				{
 					TenLog.d(TAG, "startAnim return");
 					mIsDoingAnim = false;
@@ -392,7 +393,7 @@ public class BgSurfaceViewOld extends SurfaceView implements SurfaceHolder.Callb
 			int count = orgMonths.size();
 			// Each pick is removed from the list, so the six slots end up as a shuffle of six
 			// distinct months with no repeats: 0-5 by day, 6-11 by night.
-			int rdm = (int)(Math.random() * (count - 1));
+			int rdm = (int)(Math.random() * count);
 			mRandomBgIdx[i] = orgMonths.get(rdm);
 			orgMonths.remove(rdm);
 		}
@@ -583,6 +584,7 @@ public class BgSurfaceViewOld extends SurfaceView implements SurfaceHolder.Callb
 			break;
 		}
 		
+		mBgThread = new BgThread(mHolder, this);
 		mBgThread.start();
 		mIsBgPaused = false;
 	}
@@ -599,9 +601,12 @@ public class BgSurfaceViewOld extends SurfaceView implements SurfaceHolder.Callb
 	{
 		if (mBgThread != null)
 		{
-			// Stop the render thread, and drop the handler's messages so no switch fires on a
-			// surface that is gone.
+			// Stop the render thread (waking it if it waits while paused), and drop the handler's
+			// messages so no switch fires on a surface that is gone.
 			mBgThread.setRunState(false);
+			synchronized (mHolder) {
+				mHolder.notifyAll();
+			}
 			mBgThread = null;
 		}
 		

@@ -2,6 +2,7 @@ package com.cloud.weather.workspace.bgSwitcher;
 
 import android.graphics.Canvas;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.utils.UiUtil;
@@ -14,10 +15,10 @@ public class BgThread extends Thread {
     private final int KSleepInterval = 25;
     private  boolean mIsRun = true;
     private SurfaceHolder mHolder;
-    private BgSurfaceView mBgSwitcher;
+    private SurfaceView mBgSwitcher;
     private boolean mPause;
 
-    public BgThread(SurfaceHolder holder, BgSurfaceView bgSwitcher) {
+    public BgThread(SurfaceHolder holder, SurfaceView bgSwitcher) {
         this.mHolder = holder;
         this.mBgSwitcher = bgSwitcher;
         mPause = false;
@@ -50,9 +51,9 @@ public class BgThread extends Thread {
             }
             else {
                 synchronized (mHolder) {
-                    // Blocks until BgSurfaceView calls notifyAll on the holder during resume or
-                    // destroy, then both flags are checked again.
-                    try { mHolder.wait(); }
+                    // While still paused and running, blocks until the view calls notifyAll on
+                    // the holder during resume or destroy, then both flags are checked again.
+                    try { if (mPause && mIsRun) { mHolder.wait(); } }
                     catch (InterruptedException ie) {
                         TenLog.d(TAG, "InterruptedException", ie);
                     }
