@@ -33,11 +33,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import server.WeatherServer;
 
@@ -190,7 +197,11 @@ public final class AppTest {
 
 	/** The bitmap an ImageView shows, null for none. */
 	public static Bitmap bitmap(Activity activity, int id) {
-		BitmapDrawable drawable = (BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable();
+		return bitmap(activity.getWindow().getDecorView(), id);
+	}
+
+	public static Bitmap bitmap(View parent, int id) {
+		BitmapDrawable drawable = (BitmapDrawable) ((ImageView) parent.findViewById(id)).getDrawable();
 		return drawable == null ? null : drawable.getBitmap();
 	}
 
@@ -214,6 +225,22 @@ public final class AppTest {
 			city.setValue(TCityInfoType.EUpdateTime, new SimpleDateFormat(TimeUtil.KTimeFormat3).format(fetched));
 		}
 		CitiesSP.getInstance().saveCityInfo(city, slot);
+	}
+
+	/** Unpacks a skin package from the server into a folder, as an earlier install left it. */
+	public static void unzip(String url, File dir) throws Exception {
+		try (InputStream in = new URL(url).openStream(); ZipInputStream zip = new ZipInputStream(in)) {
+			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
+				File file = new File(dir, entry.getName());
+				file.getParentFile().mkdirs();
+				try (OutputStream out = new FileOutputStream(file)) {
+					byte[] buffer = new byte[8192];
+					for (int n; (n = zip.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+					}
+				}
+			}
+		}
 	}
 
 	/** Saves a city's weather cache as a fetch does: the live JSON, then the forecast JSON. */

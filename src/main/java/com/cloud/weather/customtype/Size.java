@@ -24,4 +24,9 @@ public class Size {
 		}
 		return false;
 	}
+	
+	@Override
+	public int hashCode() {
+		return mWidth * 31 + mHeight;
+	}
 }

@@ -22,4 +22,9 @@ public class SizeF {
 		}
 		return false;
 	}
+	
+	@Override
+	public int hashCode() {
+		return (int) mWidth * 31 + (int) mHeight;
+	}
 }

@@ -8,6 +8,7 @@ import com.cloud.weather.global.Gl;
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.widget.WidgetInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -221,13 +222,14 @@ public class CacheUtil {
     }
 
     /**
-     * Each chunk of up to 4096 bytes is decoded with the platform default charset.
+     * Read in chunks of up to 4096 bytes; the whole is decoded at once with the platform default
+     * charset, so a character split across two chunks stays whole.
      */
     public static String inputStreamToString(InputStream in) throws Exception {
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[BUFFER_SIZE];
         for (int n; (n = in.read(b)) != -1; ) {
-            out.append(new String(b, 0, n));
+            out.write(b, 0, n);
         }
         return out.toString();
     }
@@ -367,7 +369,7 @@ public class CacheUtil {
         ensureCacheDirExist(getWeatherDataLivePath(cityId));
         File newFile = getWeatherDataLiveFile(cityId);
 
-        if (newFile.exists()) {
+        if (newFile.exists() && getWeatherDataLiveTmpFile(cityId).exists()) {
             newFile.delete();
         }
 
@@ -430,11 +432,14 @@ public class CacheUtil {
      * @return boolean
      */
     public static boolean copySdcardFile(String oldPath, String newPath) {
-        // Returns false on any exception, including a missing source file.
+        // Returns false on any exception, including a missing source file. Both streams are
+        // closed either way.
+        InputStream inStream = null;
+        OutputStream fs = null;
         try {
             int byteread = 0;
-            InputStream inStream = new FileInputStream(oldPath);
-            OutputStream fs = new FileOutputStream(newPath);
+            inStream = new FileInputStream(oldPath);
+            fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];
 
             // read returns -1 at end of stream, and 0 only for an empty buffer, so the loop stops
@@ -447,6 +452,16 @@ public class CacheUtil {
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+                if (fs != null) {
+                    fs.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.cloud.weather.global.Gl;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -65,7 +66,12 @@ public class ResUtil {
 	 */
 	public static Bitmap getBitmapById(int inId) {
 		InputStream is = sCt.getResources().openRawResource(inId);
-		return BitmapFactory.decodeStream(is, null, mOpt);
+		Bitmap bmp = BitmapFactory.decodeStream(is, null, mOpt);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
+		return bmp;
 	}
 	
 	/**
@@ -87,7 +93,12 @@ public class ResUtil {
 		// Only the out fields such as outWidth and outHeight are filled in. No bitmap memory is
 		// allocated, and the decode returns null.
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(sCt.getResources().openRawResource(inId), null, options);
+		InputStream is = sCt.getResources().openRawResource(inId);
+		BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 	
 		return options;
 	}

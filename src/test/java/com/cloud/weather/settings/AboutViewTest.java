@@ -19,19 +19,38 @@ import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.skin.Element;
 import com.cloud.weather.skin.main.settingView.SvSkinInfo.TSvAboutElementType;
+import com.cloud.weather.util.http.UrlUtil;
 import com.cloud.weather.utils.BaseDrawableUtil;
+import com.cloud.weather.utils.CacheUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** J14: About opens from the settings screen; its focus link opens the browser, its home logo closes. */
+import java.io.File;
+
+/**
+ * J14: About opens from the settings screen, also under a skin that lacks one of its background
+ * parts; its focus link opens the browser, its home logo closes.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutViewTest {
 
+	@Rule
+	public final AppTest.Server mServer = new AppTest.Server();
+
 	@Test
-	public void focusLinkOpensBrowserBackReturnsAndHomeLogoCloses() {
+	public void focusLinkOpensBrowserBackReturnsAndHomeLogoCloses() throws Exception {
+		// a skin installed and chosen on an earlier run; its settings images lack the middle background
+		File blue = new File(CacheUtil.getSkinInstallFolder(), "蓝色_0101120000");
+		AppTest.unzip(UrlUtil.getRecSkinPackageUrl("blue.xyws"), blue);
+		new File(blue, "setting/sv_bg_mid.png").delete();
+		Gl.getSettingInfo().setSkinPath(blue.getPath() + "/");
+		Gl.setUseDefaultSkinState(false);
 		MainActivity main = AppTest.startMain();
 		main.findViewById(R.id.layout_setting_icon).performClick();
 		SettingsActivity settings = AppTest.next(SettingsActivity.class);

@@ -167,8 +167,7 @@ public class SvIconGetter {
 		Bitmap bmpUp = null;
 		Bitmap bmpMid = null;
 		Bitmap bmpDown = null;
-		// Unlike the single-image getters, this method does not fall back to the built-in images
-		// when a skin file is missing.
+		// Like the single-image getters, a part the skin lacks comes from the built-in images.
 		if (Gl.isUsingDefaultSkin()) {
 			bmpUp = BmpUtil.getBitmapByName(SvBmpName.KBgUp);
 			bmpMid = BmpUtil.getBitmapByName(SvBmpName.KBgMid);
@@ -177,6 +176,15 @@ public class SvIconGetter {
 			bmpUp = BmpUtil.getPngByPath(SkinFileUtil.getSvFolder() + SvBmpName.KBgUp);
 			bmpMid = BmpUtil.getPngByPath(SkinFileUtil.getSvFolder() + SvBmpName.KBgMid);
 			bmpDown = BmpUtil.getPngByPath(SkinFileUtil.getSvFolder() + SvBmpName.KBgDown);
+		}
+		if (bmpUp == null) {
+			bmpUp = BmpUtil.getBitmapByName(SvBmpName.KBgUp);
+		}
+		if (bmpMid == null) {
+			bmpMid = BmpUtil.getBitmapByName(SvBmpName.KBgMid);
+		}
+		if (bmpDown == null) {
+			bmpDown = BmpUtil.getBitmapByName(SvBmpName.KBgDown);
 		}
 		int newWidth = 0;
 		int newHeight = 0;

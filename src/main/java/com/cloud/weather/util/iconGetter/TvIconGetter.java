@@ -267,9 +267,9 @@ public class TvIconGetter
 
 	public Bitmap getTempFcBmpCache(int number, TTvBmpType pType)
 	{
-		// This is keyed by number only. pType picks the symbol just on the first request for a
-		// number, and later calls return that first image.
-		Bitmap retBmp = mTempFcCache.get(number);
+		// Keyed by number and symbol, so 5 with ESymbolC and 5 with ESymbolF are two entries.
+		int key = number * TTvBmpType.EEnd.ordinal() + pType.ordinal();
+		Bitmap retBmp = mTempFcCache.get(key);
 		
 		if(retBmp == null)
 		{
@@ -285,7 +285,7 @@ public class TvIconGetter
 			}
 			
 			retBmp = getTempBmp(prefix, number, pType);
-			mTempFcCache.add(retBmp,number);
+			mTempFcCache.add(retBmp,key);
 		}
 		
 		return retBmp;

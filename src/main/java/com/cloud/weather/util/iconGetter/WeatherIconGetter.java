@@ -57,13 +57,14 @@ public class WeatherIconGetter {
 
 	public Bitmap getCvLiveBmpByIdCache(int id, boolean isDay, float pSize) {
 		String bmpName = getBmpNameById(id, isDay);
-		// This is keyed by id only, so isDay and pSize take effect only on the first call for an
-		// id, until onDestroy clears the cache.
-		Bitmap retBmp = mCvLiveCache.get(id);
+		// Keyed by id and isDay, so ids such as 3 keep a day and a night image. pSize takes effect
+		// only on the first call for a key, until onDestroy clears the cache.
+		int key = id * 2 + (isDay ? 0 : 1);
+		Bitmap retBmp = mCvLiveCache.get(key);
 
 		if (retBmp == null) {
 			retBmp = getScaledBmpByName(bmpName, new SizeF(pSize, pSize));
-			mCvLiveCache.add(retBmp, id);
+			mCvLiveCache.add(retBmp, key);
 		}
 
 		return retBmp;

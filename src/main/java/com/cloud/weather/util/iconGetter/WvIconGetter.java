@@ -224,12 +224,13 @@ public class WvIconGetter
 	}
 	
 	/**
-	 * Entries are keyed by temperature alone, so a later call with another centigradeType or skin
+	 * Entries are keyed by temperature and centigradeType, so a later call with another skin
 	 * returns the first bitmap until onDestroy clears the cache.
 	 */
 	public Bitmap getTempFcBmpCache(int temperature, TWvBmpType centigradeType)
 	{
-		Bitmap bmp = mTempFcCache.get(temperature);
+		int key = temperature * TWvBmpType.EEnd.ordinal() + centigradeType.ordinal();
+		Bitmap bmp = mTempFcCache.get(key);
 		
 		if(bmp == null)
 		{
@@ -248,7 +249,7 @@ public class WvIconGetter
 			
 			bmp = getTempBmp(tempPre, temperature, centigradeType, gap);
 
-			mTempFcCache.add(bmp, temperature);
+			mTempFcCache.add(bmp, key);
 		}
 		
 		return bmp;

@@ -28,12 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /** J15: the Skin tab lists the installed skins; apply one, apply the default, delete one. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +42,7 @@ public class InstalledSkinsTest {
 	public void listsAppliesAndDeletesInstalledSkins() throws Exception {
 		// a skin installed on an earlier run
 		File blue = new File(CacheUtil.getSkinInstallFolder(), "蓝色_0101120000");
-		unzip(UrlUtil.getRecSkinPackageUrl("blue.xyws"), blue);
+		AppTest.unzip(UrlUtil.getRecSkinPackageUrl("blue.xyws"), blue);
 		mMain = Robolectric.buildActivity(MainActivity.class).setup();
 		AppTest.idle(500);
 		int defaultTextColor = Gl.getSkinInfo().getTextColor();
@@ -110,20 +104,5 @@ public class InstalledSkinsTest {
 	private static void tap(ListView list, int position, int id) {
 		row(list, position).findViewById(id).performClick();
 		AppTest.idle(500);
-	}
-
-	private static void unzip(String url, File dir) throws Exception {
-		try (InputStream in = new URL(url).openStream(); ZipInputStream zip = new ZipInputStream(in)) {
-			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
-				File file = new File(dir, entry.getName());
-				file.getParentFile().mkdirs();
-				try (OutputStream out = new FileOutputStream(file)) {
-					byte[] buffer = new byte[8192];
-					for (int n; (n = zip.read(buffer)) > 0;) {
-						out.write(buffer, 0, n);
-					}
-				}
-			}
-		}
 	}
 }

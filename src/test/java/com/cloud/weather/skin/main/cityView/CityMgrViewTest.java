@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -14,15 +15,18 @@ import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.settings.SettingsActivity;
 import com.cloud.weather.skin.main.cityView.CityInfo.TCityInfoType;
+import com.cloud.weather.util.iconGetter.WeatherIconGetter;
 import com.cloud.weather.workspace.WorkspaceLoop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7: the city manager page switches the current city, deletes cities and ends a failed update. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CityMgrViewTest {
 
 	@Test
@@ -31,6 +35,12 @@ public class CityMgrViewTest {
 		AppTest.saveCity(0, "-1", "自动定位");
 		AppTest.saveCity(1, "101010100", "北京");
 		AppTest.saveCity(2, "101200101", "武汉");
+		// 武汉 was clear (0) when last fetched, by a forecast issued at 20h: its icon is drawn by day
+		// while the located city is current, by night once 武汉 is
+		CityInfo wuhan = CitiesSP.getInstance().getCifyInfo(2);
+		wuhan.setValue(TCityInfoType.EWeatherId, "0");
+		CitiesSP.getInstance().saveCityInfo(wuhan, 2);
+		AppTest.saveWeatherCache("101200101", AppTest.KLive, AppTest.KOldFc.replace("\"08\"", "\"20\""));
 		MainActivity main = AppTest.startMain();
 		WorkspaceLoop workspace = AppTest.workspace(main);
 		AppTest.swipe(main, workspace, workspace.getWidth() * 0.1f, workspace.getWidth() * 0.9f, workspace.getHeight() / 2f);
@@ -55,6 +65,8 @@ public class CityMgrViewTest {
 		assertEquals("101200101", CitiesSP.getInstance().getCifyInfo(1).getValue(TCityInfoType.ECityId));
 		assertNull(CitiesSP.getInstance().getCifyInfo(2));
 		assertEquals(1, Gl.getCurrCityIdx());
+		Bitmap night = WeatherIconGetter.getInstance().getCvLiveBmpById(0, false, Gl.getCvSkinInfo().getWeatherIconSize());
+		assertTrue(AppTest.bitmap(slot(main, 1), R.id.cv_item_iv_weather_icon).sameAs(night));
 
 		// out of manage mode, an update that fails (no server) ends, so Menu opens Settings
 		main.findViewById(R.id.citymgr_iv_mgr).performClick();

@@ -2,22 +2,34 @@ package com.cloud.weather.skin.main.weatherView;
 
 import static com.cloud.weather.AppTest.bitmap;
 import static com.cloud.weather.AppTest.id;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
 
 import com.cloud.weather.AppTest;
 import com.cloud.weather.R;
 import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.global.Gl;
+import com.cloud.weather.settings.SettingsActivity;
+import com.cloud.weather.util.iconGetter.TvIconGetter;
+import com.cloud.weather.util.iconGetter.TvIconGetter.TTvBmpType;
 import com.cloud.weather.util.iconGetter.WvIconGetter;
 import com.cloud.weather.util.iconGetter.WvIconGetter.TWvBmpType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** With the °F setting the weather page shows the live and forecast temperatures in °F. */
+/**
+ * With the °F setting the weather page shows the live and forecast temperatures in °F; switched back
+ * to °C, each temperature carries its own symbol.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeatherViewFahrenheitTest {
@@ -39,7 +51,9 @@ public class WeatherViewFahrenheitTest {
 		Gl.setCurrCityIdx(1);
 		AppTest.saveWeatherCache(KCityId, AppTest.KLive, KFc);
 
-		MainActivity main = AppTest.startMain();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		AppTest.idle(500);
 
 		// 23 ℃ is 73 ℉; the forecast: 25/15 -> 77/59, 0/-9 -> 32/16
 		assertTrue(bitmap(main, R.id.wv_iv_curr_temp).sameAs(WvIconGetter.getInstance().getTempLiveBmp(73, TWvBmpType.ESymbolFLive)));
@@ -49,5 +63,21 @@ public class WeatherViewFahrenheitTest {
 			assertSame(WvIconGetter.getInstance().getTempFcBmpCache(highs[i], TWvBmpType.ESymbolFFc), bitmap(main, id(main, "wv_iv_fc_temp_hi" + i)));
 			assertSame(WvIconGetter.getInstance().getTempFcBmpCache(lows[i], TWvBmpType.ESymbolFFc), bitmap(main, id(main, "wv_iv_fc_temp_low" + i)));
 		}
+
+		// back to ℃ in Settings: day 2's low of 16 ℃ is not day 3's 16 ℉, on the weather or trend page
+		Bitmap f16 = bitmap(main, id(main, "wv_iv_fc_temp_low2"));
+		main.findViewById(R.id.layout_setting_icon).performClick();
+		SettingsActivity settings = AppTest.next(SettingsActivity.class);
+		controller.pause().stop();
+		settings.findViewById(R.id.setting_iv_tab_setting).performClick();
+		settings.findViewById(R.id.setting_tab_set_ll_temp_format_detail).performClick();
+		AppTest.press(settings, KeyEvent.KEYCODE_BACK);
+		controller.restart().resume();
+		AppTest.frames(main, 500);
+		assertFalse(bitmap(main, id(main, "wv_iv_fc_temp_low1")).sameAs(f16));
+		// the trend chart's 16 ℃ is the one built afresh
+		Bitmap c16 = TvIconGetter.getInstance().getTempFcBmpCache(16, TTvBmpType.ESymbolC);
+		TvIconGetter.getInstance().onDestroy();
+		assertTrue(c16.sameAs(TvIconGetter.getInstance().getTempFcBmpCache(16, TTvBmpType.ESymbolC)));
 	}
 }

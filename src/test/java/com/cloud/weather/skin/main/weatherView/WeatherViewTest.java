@@ -27,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class WeatherViewTest {
 
 	private static final String KCityId = "101200101";
-	private static final String KFc = "{\"weatherinfo\":{\"date_y\":\"2013年5月2日\",\"week\":\"星期四\",\"fchh\":\"08\","
+	/** A long life-index text takes the forecast past 4096 bytes: 月 of date_y spans bytes 4094-4096. */
+	private static final String KFc = "{\"weatherinfo\":{\"index_d\":\"" + new String(new char[1349]).replace('\0', '热') + "\",\"date_y\":\"2013年5月2日\",\"week\":\"星期四\",\"fchh\":\"08\","
 			+ "\"img_single\":\"1\",\"img_title_single\":\"多云\",\"index_uv\":\"弱\","
 			+ "\"temp1\":\"25℃~15℃\",\"temp2\":\"26℃~16℃\",\"temp3\":\"24℃~14℃\",\"temp4\":\"22℃~13℃\",\"temp5\":\"27℃~17℃\","
 			+ "\"img1\":\"1\",\"img2\":\"99\",\"img3\":\"0\",\"img4\":\"1\",\"img5\":\"7\",\"img6\":\"99\",\"img7\":\"2\",\"img8\":\"3\",\"img9\":\"0\",\"img10\":\"99\","
