@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.settings.SettingInfo;
 import com.cloud.weather.utils.CacheUtil;
@@ -14,9 +15,9 @@ public class PackageReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The intent data has the form "package:<name>"; the scheme prefix is cut off to leave the
 		// bare package name.
-		String pkgName = intent.getDataString().substring("package:".length());
+		String pkgName = intent.getDataString().substring(Consts.KSystemPackage.length());
 		// Only this package resets the tip state, help counts, update time and cached file.
-		if (pkgName.equals("com.cloud.calendar")) {
+		if (pkgName.equals(Consts.KPackageName)) {
 			SettingInfo setting = Gl.getSettingInfo();
 			//提示是否已显示，置成false，以便再次显示
 			setting.setShowTipState(false);

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.cloud.weather.R;
 import com.cloud.weather.data.WeatherData;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.global.Gl.TUpdateType;
 import com.cloud.weather.global.TenLog;
@@ -156,8 +157,8 @@ public class MainActivity extends Activity implements OnClickListener, OnWeather
 						
 						SettingInfo sInfo = Gl.getSettingInfo();
 						mErrSkinName = sInfo.getSkinName();
-						sInfo.setSkinPath("DefaultSkinPath");
-						sInfo.setSkinName("默认皮肤");
+						sInfo.setSkinPath(Consts.KDefaultSkinPath);
+						sInfo.setSkinName(Consts.KDefaultSkinName);
 						Gl.setUseDefaultSkinState(true);
 						
 						releaseCurSkin();
@@ -219,7 +220,7 @@ public class MainActivity extends Activity implements OnClickListener, OnWeather
 		// can differ from slot numbers.
 		if (!firstRun) {
 			// 非首次启动，取已保存的城市
-			for (int i = 0; i < 11; i++) {
+			for (int i = 0; i < Consts.KCityMaxCount; i++) {
 				CityInfo info = CitiesSP.getInstance().getCifyInfo(i);
 				if (info != null) {
 					cityInfos.add(info);
@@ -236,11 +237,11 @@ public class MainActivity extends Activity implements OnClickListener, OnWeather
 			CityInfo info = new CityInfo();
 			// The city id "-1" marks the auto-locate entry. getWeatherFromNet starts Location for
 			// it instead of a weather request.
-			info.setValue(TCityInfoType.ECityId, "-1");
-			info.setValue(TCityInfoType.ECityName, "自动定位");
+			info.setValue(TCityInfoType.ECityId, Consts.KLocationCityId);
+			info.setValue(TCityInfoType.ECityName, Consts.KLocationCityName);
 			cityInfos.add(info);
-			settingInfo.setCurrCityId("-1");
-			settingInfo.setCurrCityName("自动定位");
+			settingInfo.setCurrCityId(Consts.KLocationCityId);
+			settingInfo.setCurrCityName(Consts.KLocationCityName);
 			
 			CitiesSP.getInstance().saveCityInfo(info, 0);
 		}
@@ -252,7 +253,7 @@ public class MainActivity extends Activity implements OnClickListener, OnWeather
 	
 	public void getWeatherFromNet() {
 		String cityId = Gl.getWeatherData().getCityId();
-		if (cityId.equals("-1")) {
+		if (cityId.equals(Consts.KLocationCityId)) {
 			Location.getInstance().start();
 		} else {
 			Gl.setUpdateType(TUpdateType.ESingle);
@@ -308,7 +309,7 @@ public class MainActivity extends Activity implements OnClickListener, OnWeather
 		
 		mWorkspace = new WorkspaceLoop(this);
 		mLayoutMain.removeAllViews();
-		mLayoutMain.addView(mWorkspace, UiUtil.getLinearParams(-1, -1));
+		mLayoutMain.addView(mWorkspace, UiUtil.getLinearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		mBgSwitcher = new BgSurfaceView(this);
 		Gl.setBgSwitcher(null);
@@ -459,22 +460,22 @@ public class MainActivity extends Activity implements OnClickListener, OnWeather
 				needHandle = true;
 				int currScreen = mWorkspace.getCurrScreen();
 				switch (currScreen) {
-				case 0:
+				case Consts.KPageCity:
 					// A running update is cancelled first. Each back press undoes one state
 					// (update, then delete mode) before the screen moves.
 					if (Gl.getUpdateType() != TUpdateType.ENone) {
 						mWorkspace.cancelUpdate(Gl.getCurrUpdateIdx());
 						break;
 					}
-					CityMgrView cv = (CityMgrView)mWorkspace.getView(0);
+					CityMgrView cv = (CityMgrView)mWorkspace.getView(Consts.KPageCity);
 					if(cv.isPreparingDelCity()) {
 						cv.cancelDelCity();
 						cv.hideUpdateAllIcon();
 						break;
 					}
-					mWorkspace.snapToScreen(1, 400, true);
+					mWorkspace.snapToScreen(Consts.KPageWeather, 400, true);
 					break;
-				case 1:
+				case Consts.KPageWeather:
 					if (Gl.getUpdateType() != TUpdateType.ENone) {
 						mWorkspace.cancelUpdate(Gl.getCurrUpdateIdx());
 						break;
@@ -494,8 +495,8 @@ public class MainActivity extends Activity implements OnClickListener, OnWeather
 						finish();
 					}
 					break;
-				case 2:
-					mWorkspace.snapToScreen(1, 400, true);
+				case Consts.KPageTrend:
+					mWorkspace.snapToScreen(Consts.KPageWeather, 400, true);
 					break;
 				}
 				break;
@@ -505,7 +506,7 @@ public class MainActivity extends Activity implements OnClickListener, OnWeather
 					}
 					
 					needHandle = true;
-					CityMgrView cityMgrView = (CityMgrView)mWorkspace.getView(0);
+					CityMgrView cityMgrView = (CityMgrView)mWorkspace.getView(Consts.KPageCity);
 					// Settings cannot be opened while cities are being deleted or an update is
 					// running.
 					if(cityMgrView.isPreparingDelCity() || Gl.getUpdateType() != TUpdateType.ENone) {
@@ -644,10 +645,10 @@ public class MainActivity extends Activity implements OnClickListener, OnWeather
 		
 		// The new city is appended to the list and saved at its last index, which keeps the stored
 		// slots in step with list positions.
-		if (requestCode == 20 && resultCode == RESULT_OK) {
+		if (requestCode == Consts.KRequestCodeAddCity && resultCode == RESULT_OK) {
 			WeatherData weatherData = new WeatherData();
-			String cityId = data.getExtras().getString("cityId");
-			String cityName = data.getExtras().getString("cityName");
+			String cityId = data.getExtras().getString(Consts.KExtraCityId);
+			String cityName = data.getExtras().getString(Consts.KExtraCityName);
 			
 			weatherData.setCityId(cityId);
 			weatherData.setCityName(cityName);

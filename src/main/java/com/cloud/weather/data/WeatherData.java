@@ -1,5 +1,6 @@
 package com.cloud.weather.data;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 
 import java.text.ParseException;
@@ -66,7 +67,7 @@ public final class WeatherData {
 	 */
 	public String getCityName() {
 		String cityName = "";
-		if(mCityId.equals("-1")){
+		if(mCityId.equals(Consts.KLocationCityId)){
 			cityName = Gl.getLocationName();
 			if(cityName.length() == 0)
 				cityName = mCityName;//定位名称为空时，取服务器返回的城市名字
@@ -130,8 +131,8 @@ public final class WeatherData {
 		return mLiveWeatherID;
 	}
 
-	public void setLiveWeatherID(int str) {
-		mLiveWeatherID = str;
+	public void setLiveWeatherID(int id) {
+		mLiveWeatherID = id;
 	}
 
 	public String getWindSpeed() {
@@ -170,8 +171,8 @@ public final class WeatherData {
 		return mFchh;
 	}
 
-	public void setFchh(int str) {
-		mFchh = str;
+	public void setFchh(int fchh) {
+		mFchh = fchh;
 	}
 	
 	/**

@@ -211,7 +211,7 @@ public class WeatherDataParser {
 			throw new JSONException("week string is empty");
 		int firstWeekNum = 0;
 		for (int i = 0; i < 7; i++) {
-			int resId = ResUtil.getResIdentifier("week_desp" + i, "string");
+			int resId = ResUtil.getResIdentifier(Consts.KWeekPrefix + i, Consts.KTypeDefString);
 			String str = ResUtil.getStringById(resId);
 			if (weekNumStr.equals(str)) {
 				firstWeekNum = i;
@@ -248,7 +248,7 @@ public class WeatherDataParser {
 			// the trailing ℃, which gives 15. Without "~" the day gets two invalid temperatures.
 			// A non-numeric part throws NumberFormatException, not JSONException.
 			pwPos = tempRangeStr.indexOf(KTempWave);
-			if(pwPos != -1){
+			if(pwPos != Consts.KErrNotFound){
 				pos = tempRangeStr.indexOf(KTempSymbolC);
 				temp1 = Integer.valueOf(tempRangeStr.substring(0, pos));
 				temp2 = Integer.valueOf(tempRangeStr.substring(pwPos + 1,
@@ -298,7 +298,7 @@ public class WeatherDataParser {
 				// This check uses the literal 1 while the others use KParseFcStart; they agree
 				// only while the start is 1.
 				if(i == 1){
-					fcHi.setTemp(999);
+					fcHi.setTemp(Consts.KTempInvalid);
 				}
 				else{
 					fcHi.setTemp(tempList.get(nightHiIdx));
@@ -345,7 +345,7 @@ public class WeatherDataParser {
 			}
 			else{
 				if(i == KParseFcStart){
-					fcHi.setWeatherId(999);
+					fcHi.setWeatherId(Consts.KNaId);
 				}
 				else{
 					fcHi.setWeatherId(weatherIdList.get(nightHiIdx));

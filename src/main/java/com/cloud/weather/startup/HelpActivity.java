@@ -42,10 +42,10 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
   }
 
   @Override
-  public void onPageSelected(int arg0)
+  public void onPageSelected(int position)
   {
     // Keeps the indicator's focused dot in step with the pager.
-    mIndicatorView.setIndex(arg0);
+    mIndicatorView.setIndex(position);
   }
 
   @Override
@@ -99,7 +99,7 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
     // screen.
     for (int i = 0; i < KHelpPageSize; i++)
     {
-      View baseView = (View) getLayoutInflater().inflate(
+      View baseView = getLayoutInflater().inflate(
           R.layout.help_viewpager_item, null);
 
       ImageView helpItem = (ImageView) baseView
@@ -195,9 +195,9 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
      * isViewFromObject can compare by identity.
      */
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2)
+    public void destroyItem(View container, int position, Object object)
     {
-      ((ViewPager) arg0).removeView(mViews.get(arg1));
+      ((ViewPager) container).removeView(mViews.get(position));
     }
 
     @Override
@@ -213,16 +213,16 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public Object instantiateItem(View arg0, int arg1)
+    public Object instantiateItem(View container, int position)
     {
-      ((ViewPager) arg0).addView(mViews.get(arg1), 0);
-      return mViews.get(arg1);
+      ((ViewPager) container).addView(mViews.get(position), 0);
+      return mViews.get(position);
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1)
+    public boolean isViewFromObject(View view, Object object)
     {
-      return arg0 == arg1;
+      return view == object;
     }
 
     @Override
