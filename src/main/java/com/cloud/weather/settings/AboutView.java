@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.cloud.weather.R;
 import com.cloud.weather.customtype.SizeF;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.skin.Element;
 import com.cloud.weather.skin.main.settingView.SvSkinInfo;
@@ -73,7 +74,7 @@ public class AboutView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         UiUtil.setCanvasAntialias(canvas);
-        UiUtil.drawBmpScaleInCenter(canvas, mBg, Gl.getScreenParams().mWidth / 2, Gl.getScreenParams().mHeight / 2, null, 1.0f, 1.0f);
+        UiUtil.drawBmpScaleInCenter(canvas, mBg, Gl.getScreenParams().mWidth / 2, Gl.getScreenParams().mHeight / 2, null, Consts.KNotScale, Consts.KNotScale);
         
         drawText(canvas, SvSkinInfo.TSvAboutElementType.EAboutTitle, mNormalColor, ResUtil.getStringById(R.string.setting_about_title));
         drawText(canvas, SvSkinInfo.TSvAboutElementType.EDesp, mNormalColor, ResUtil.getStringById(R.string.setting_about_desp));
@@ -164,9 +165,9 @@ public class AboutView extends View {
      * Home is tested first, so it wins where the two rectangles overlap.
      */
     private void calTouchRegion(MotionEvent event) {
-        if (mRectHome != null && mRectHome.contains(event.getX(), event.getY()) == true) {
+        if (mRectHome != null && mRectHome.contains(event.getX(), event.getY())) {
             mTouchRegion = TTouchRegion.EHome;
-        } else if (mRectFocus != null && mRectFocus.contains(event.getX(), event.getY()) == true) {
+        } else if (mRectFocus != null && mRectFocus.contains(event.getX(), event.getY())) {
             mTouchRegion = TTouchRegion.EFocus;
         } else {
             mTouchRegion = TTouchRegion.ENone;

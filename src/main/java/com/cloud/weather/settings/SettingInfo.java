@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.ActivityInfo;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.skin.SkinDefines;
 import com.cloud.weather.widget.WidgetInfo;
 
@@ -85,7 +86,7 @@ public class SettingInfo {
 
     public String getSkinPath() {
         // "DefaultSkinPath" is returned when no path was ever stored.
-        return mSp.getString(KSpKeySkinFullPath, "DefaultSkinPath");
+        return mSp.getString(KSpKeySkinFullPath, Consts.KDefaultSkinPath);
     }
     
     /**
@@ -222,7 +223,7 @@ public class SettingInfo {
 
     public String getTempFormat() {
         // "centigrade" is the format until another is stored.
-        return mSp.getString(KSpKeyTempFormat, "centigrade");
+        return mSp.getString(KSpKeyTempFormat, Consts.KTempFormatCentigrade);
     }
     
     /**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.cloud.weather.R;
 import com.cloud.weather.customtype.SizeF;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.settings.life.TabLifeView;
@@ -424,7 +425,7 @@ public class SettingsActivity extends Activity implements OnClickListener, OnDia
     }
 
     /** 隐藏气象百科页签 */
-    private void hideTabRecommand() {
+    private void hideTabLife() {
         mTabLifeView.hide();
     }
 
@@ -443,7 +444,7 @@ public class SettingsActivity extends Activity implements OnClickListener, OnDia
                 }
                 mIvTabSet.setImageBitmap(SvIconGetter.getInstance().getBmpByType(TSettingBmpType.ETabSetFocus));
                 hideTabSkin();
-                hideTabRecommand();
+                hideTabLife();
                 showTabSet();
                 mSetBaseType = TSetBaseType.ESet;
                 Stats.updateStats("EnterSettingView");
@@ -477,7 +478,7 @@ public class SettingsActivity extends Activity implements OnClickListener, OnDia
                 }
                 mIvTabSkin.setImageBitmap(SvIconGetter.getInstance().getBmpByType(TSettingBmpType.ETabSkinFocus));
                 hideTabSet();
-                hideTabRecommand();
+                hideTabLife();
                 mTabSkinView.init();
                 showTabSkin();
                 mSetBaseType = TSetBaseType.ESkin;
@@ -502,10 +503,10 @@ public class SettingsActivity extends Activity implements OnClickListener, OnDia
             // 点击则在原有的基础上切换
             sInfo = Gl.getSettingInfo();
             // Any stored value other than "centigrade" switches to "centigrade".
-            if (sInfo.getTempFormat().equals("centigrade")) {
-                sInfo.setTempFormat("fahrenheit");
+            if (sInfo.getTempFormat().equals(Consts.KTempFormatCentigrade)) {
+                sInfo.setTempFormat(Consts.KTempFormatFahrenheit);
             } else {
-                sInfo.setTempFormat("centigrade");
+                sInfo.setTempFormat(Consts.KTempFormatCentigrade);
             }
             mTabSetView.refreshTempFormatState();
             // 状态更改，需要重绘

@@ -12,6 +12,7 @@ import com.cloud.weather.R;
 import com.cloud.weather.data.LifeIndexData;
 import com.cloud.weather.data.WeatherData;
 import com.cloud.weather.data.WeatherFcData;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.settings.skin.SkinItemCaches;
 import com.cloud.weather.skin.main.SkinInfo;
@@ -242,10 +243,10 @@ public class LifeListAdapter extends BaseExpandableListAdapter{
 		
 		vh.setGroup(groupPosition, childPosition);
 		
-		WeatherFcData data = (WeatherFcData) mData.getFcDatas().get(childPosition);
+		WeatherFcData data = mData.getFcDatas().get(childPosition);
 		
 		// week
-		int resId = ResUtil.getResIdentifier("week_desp" + data.getDayOfWeek(), "string");
+		int resId = ResUtil.getResIdentifier(Consts.KWeekPrefix + data.getDayOfWeek(), Consts.KTypeDefString);
 		vh.getTvWeek().setText(KWeekPrefix + ResUtil.getStringById(resId));
 		
 		// get lunar date information
@@ -258,13 +259,13 @@ public class LifeListAdapter extends BaseExpandableListAdapter{
 		
 		// A day temperature of 999 drops the range. Night -3 and day 5 give "-3℃ ~ 5℃"; day 999
 		// gives KLowTempStr followed by "-3℃".
-		if(day.getTemp() == 999){
+		if(day.getTemp() == Consts.KTempInvalid){
 			sBuffer.append(KLowTempStr);
 		}
 		sBuffer.append(night.getTemp());
 		sBuffer.append(KSymbolCStr);
 		
-		if(day.getTemp() != 999){
+		if(day.getTemp() != Consts.KTempInvalid){
 			sBuffer.append(" ~ ");
 			sBuffer.append(day.getTemp());
 			sBuffer.append(KSymbolCStr);

@@ -92,7 +92,7 @@ public class TabLifeView implements ExpandableListView.OnChildClickListener, Exp
 	                mStartPos.x + mMarginLeft, 
 	                mStartPos.y + mMarginTop));
 			
-			if(mOrientation == 0){
+			if(mOrientation == SettingsActivity.KPortrait){
 				mSv.setLayoutParams(UiUtil.getLinearParams(
 						mShowAreaWidth, 
 						mShowAreaHeight));

@@ -138,9 +138,8 @@ public class RecXmlParser {
 				if (name.equals(RecTag.KRecAdvtInfo)) {
 					// Returns the Update attribute of the first RecommandInfo tag. Other start
 					// tags fall through to default and are skipped.
-					String update = XmlUtil.getStringAttr(mParser,
+					return XmlUtil.getStringAttr(mParser,
 							RecAttr.KUpdate);
-					return update;
 				}
 			default:
 				break;

@@ -7,6 +7,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
 import com.cloud.weather.R;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.settings.SettingInfo;
 import com.cloud.weather.settings.SettingsActivity;
@@ -173,7 +174,7 @@ public class TabSetView implements OnTouchListener
 		mTvCentigrade.setTextSize(textSize);
 		mTvFahrenheit.setTextSize(textSize);
 		// Any format other than "centigrade" highlights Fahrenheit.
-		if (settingInfo.getTempFormat().equals("centigrade"))	{	mTvCentigrade.setTextColor(highlightColor);
+		if (settingInfo.getTempFormat().equals(Consts.KTempFormatCentigrade))	{	mTvCentigrade.setTextColor(highlightColor);
 		mTvFahrenheit.setTextColor(detailColor); }
 		else 	{	mTvFahrenheit.setTextColor(highlightColor);
 		mTvCentigrade.setTextColor(detailColor);	}
@@ -261,7 +262,7 @@ public class TabSetView implements OnTouchListener
 	public void refreshTempFormatState()
 	{
 		int detailColor = mSvInfo.getDetailColor(), highlightColor = mSvInfo.getHighlightColor();
-		if (Gl.getSettingInfo().getTempFormat().equals("centigrade"))	{	mTvCentigrade.setTextColor(highlightColor);
+		if (Gl.getSettingInfo().getTempFormat().equals(Consts.KTempFormatCentigrade))	{	mTvCentigrade.setTextColor(highlightColor);
 		mTvFahrenheit.setTextColor(detailColor); }
 		else 	{	mTvFahrenheit.setTextColor(highlightColor);
 		mTvCentigrade.setTextColor(detailColor);	}

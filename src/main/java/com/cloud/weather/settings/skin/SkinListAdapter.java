@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import com.cloud.weather.R;
 import com.cloud.weather.customtype.Size;
 import com.cloud.weather.customtype.SizeF;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.settings.SettingInfo;
@@ -236,7 +237,7 @@ public class SkinListAdapter extends BaseAdapter implements DialogUtil.OnDialogC
 			itemCache.getTvAuthor().setLayoutParams(UiUtil.getAbsParams(mAuthorPos.x, mAuthorPos.y));
 			
 			itemCache.getIvDivider().setImageBitmap(SvIconGetter.getInstance().getSettingItemBmp(TSettingItemBmpType.EDivider));
-			itemCache.getIvDivider().setLayoutParams(UiUtil.getAbsParams(-1, mDividerHeight, mDividerPos.x, mDividerPos.y));
+			itemCache.getIvDivider().setLayoutParams(UiUtil.getAbsParams(ViewGroup.LayoutParams.MATCH_PARENT, mDividerHeight, mDividerPos.x, mDividerPos.y));
 
 			rowView.setTag(itemCache);
 		} else {
@@ -253,7 +254,7 @@ public class SkinListAdapter extends BaseAdapter implements DialogUtil.OnDialogC
 		} else {
 			//用户自定义皮肤
 			//名字过长，由...表示
-			itemCache.getTvName().setText(StringUtil.cutString(info.getName(), mTextSizeName, mSkinNameLimite, "…"));
+			itemCache.getTvName().setText(StringUtil.cutString(info.getName(), mTextSizeName, mSkinNameLimite, SettingsActivity.KTextApostrophe));
 			// The file name is appended with no separator, so getFullPath must already end with a
 			// path separator.
 			itemCache.getIvPreview().setImageURI(Uri.parse(info.getFullPath() + KPreviewBmpName));
@@ -274,7 +275,7 @@ public class SkinListAdapter extends BaseAdapter implements DialogUtil.OnDialogC
 		itemCache.getIvUse().setLayoutParams(UiUtil.getAbsParams(mSelectIconPos.x, mSelectIconPos.y));
 
 		//每个位置重用同一个listener
-		String key = new StringBuilder().append(pos).toString();
+		String key = String.valueOf(pos);
 		SkinClickListener clickListener = null;
         if(null == mBtnListeners.get(key)) {
             clickListener = new SkinClickListener();
@@ -307,8 +308,8 @@ public class SkinListAdapter extends BaseAdapter implements DialogUtil.OnDialogC
 				if(mPosition != mUsingSkinIdx) {	//已在使用的皮肤不重复设置
 					if(0 == mPosition) { 
 						//使用默认皮肤
-						sInfo.setSkinPath("DefaultSkinPath");
-						sInfo.setSkinName("默认皮肤");
+						sInfo.setSkinPath(Consts.KDefaultSkinPath);
+						sInfo.setSkinName(Consts.KDefaultSkinName);
 						Gl.setUseDefaultSkinState(true);
 					} else {
 						info = mSkinList.get(mPosition);

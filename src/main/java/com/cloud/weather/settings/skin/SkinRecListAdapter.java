@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.cloud.weather.R;
 import com.cloud.weather.customtype.Size;
 import com.cloud.weather.customtype.SizeF;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.settings.SettingsActivity;
@@ -147,7 +148,7 @@ public class SkinRecListAdapter extends BaseAdapter implements OnSkinDownloadPro
                 {
                     // 100 means finished: both progress views are hidden and the item is no longer
                     // marked as downloading.
-                    if(progress == 100)
+                    if(progress == Consts.KProgressMax)
                     {
                         itemChche.getTvProgress().setVisibility(View.GONE);
                         itemChche.getProgressBar().setVisibility(View.GONE);
@@ -218,7 +219,7 @@ public class SkinRecListAdapter extends BaseAdapter implements OnSkinDownloadPro
             itemCache.getIvLogo().setPadding(pading, pading, pading, pading);
             // 分割线
             itemCache.getIvDivider().setImageBitmap(SvIconGetter.getInstance().getSettingItemBmp(TSettingItemBmpType.EDivider));
-            itemCache.getIvDivider().setLayoutParams(UiUtil.getAbsParams(-1, mDividerHeight, mDividerPos.x, mDividerPos.y));
+            itemCache.getIvDivider().setLayoutParams(UiUtil.getAbsParams(ViewGroup.LayoutParams.MATCH_PARENT, mDividerHeight, mDividerPos.x, mDividerPos.y));
             // 进度条
             itemCache.getProgressBar().setLayoutParams(UiUtil.getAbsParams(mProgressBarWidth, mProgressBarHeight, mProgressBarPos.x, mProgressBarPos.y));
             itemCache.getTvProgress().setTextColor(svInfo.getDetailColor());
@@ -252,8 +253,8 @@ public class SkinRecListAdapter extends BaseAdapter implements OnSkinDownloadPro
         // this position; the progress handler updates it only while it is still bound there.
         mCacheArray.put(position, itemCache);
         RecInfo info = mInfos.get(position);
-        itemCache.getTvName().setText(StringUtil.cutString(info.getName(), mTextSizeName, mTextLenLimite, "…"));
-        itemCache.getTvDesc().setText(StringUtil.cutString(info.getDesc(), mTextSizeDesc, mTextLenLimite, "…"));
+        itemCache.getTvName().setText(StringUtil.cutString(info.getName(), mTextSizeName, mTextLenLimite, SettingsActivity.KTextApostrophe));
+        itemCache.getTvDesc().setText(StringUtil.cutString(info.getDesc(), mTextSizeDesc, mTextLenLimite, SettingsActivity.KTextApostrophe));
         setLogo(itemCache, info, position);
         return convertView;
     }

@@ -13,8 +13,8 @@ public class SkinShortInfo
      * Author and version default to their bare labels, so the getters return a label even when
      * never set.
      */
-    private String mAuthor = "作者：";
-    private String mVersion = "版本：";
+    private String mAuthor = KAuthor;
+    private String mVersion = KVersion;
     private String mFullPath = "";
     private String mFileName = "";
 
