@@ -61,8 +61,8 @@ public abstract class BaseView extends View implements
 		SizeF fgSize = BaseDrawableUtil.getSize();
 		// Centres the foreground area. For example, a screen width of 720 with a foreground width
 		// of 690 gives a left margin of 15.
-		mMarginLeft = (float) (mWidth - fgSize.mWidth) / 2;
-		mMarginTop = (float) (mHeight - fgSize.mHeight) / 2;
+		mMarginLeft = (mWidth - fgSize.mWidth) / 2;
+		mMarginTop = (mHeight - fgSize.mHeight) / 2;
 
 		// mViewMain is made clickable only if a subclass set it before calling init.
 		if (mViewMain != null) {

@@ -1,5 +1,6 @@
 package com.cloud.weather.skin.main;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 
 /**
@@ -17,15 +18,15 @@ public class SkinFileUtil {
 	private final static String KWeatherFolder = "weatherIcon/";
 	private final static String KOtherFolder = "other/";
 
-	private static String sSettingFile = "DefaultSkinPath";
+	private static String sSettingFile = Consts.KDefaultSkinPath;
 
-	private static String sWvFolder = "DefaultSkinPath";
-	private static String sCvFolder = "DefaultSkinPath";
-	private static String sTvFolder = "DefaultSkinPath";
-	private static String sSvFolder = "DefaultSkinPath";
-	private static String sBgsFolder = "DefaultSkinPath";
-	private static String sWeatherFolder = "DefaultSkinPath";
-	private static String sOtherFolder = "DefaultSkinPath";
+	private static String sWvFolder = Consts.KDefaultSkinPath;
+	private static String sCvFolder = Consts.KDefaultSkinPath;
+	private static String sTvFolder = Consts.KDefaultSkinPath;
+	private static String sSvFolder = Consts.KDefaultSkinPath;
+	private static String sBgsFolder = Consts.KDefaultSkinPath;
+	private static String sWeatherFolder = Consts.KDefaultSkinPath;
+	private static String sOtherFolder = Consts.KDefaultSkinPath;
 
 	public static void init() {
 
@@ -34,7 +35,7 @@ public class SkinFileUtil {
 
 		// The marker is copied into every path instead of a real folder. Callers compare against
 		// "DefaultSkinPath" to choose the built-in skin.
-		if (skinPath.equals("DefaultSkinPath")) {
+		if (skinPath.equals(Consts.KDefaultSkinPath)) {
 			sSettingFile = skinPath;
 
 			sWvFolder = skinPath;

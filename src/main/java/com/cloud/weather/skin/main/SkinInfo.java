@@ -36,9 +36,9 @@ public class SkinInfo {
 	private float mScale;
 
 	// common property-end
-	private CvSkinInfo mYvSkinInfo;
-	private TvSkinInfo mDvSkinInfo;
-	private WvSkinInfo mMvSkinInfo;
+	private CvSkinInfo mCvSkinInfo;
+	private TvSkinInfo mTvSkinInfo;
+	private WvSkinInfo mWvSkinInfo;
 	private SvSkinInfo mSvSkinInfo;
 
 	public SkinInfo() {
@@ -49,9 +49,9 @@ public class SkinInfo {
 		if (Gl.getSettingInfo().isPortrait()) {
 			// Divides the foreground width by a reference width per orientation. A portrait width
 			// of 345 gives 345 / 690 = 0.5; a landscape width of 575 gives 575 / 1150 = 0.5.
-			mScale = fbSize.mWidth / 690.0F;
+			mScale = fbSize.mWidth / BaseDrawableUtil.KMaxDrawableWidth;
 		} else {
-			mScale = fbSize.mWidth / 1150.0F;
+			mScale = fbSize.mWidth / BaseDrawableUtil.KMaxDrawableHeight;
 		}
 	}
 
@@ -119,24 +119,24 @@ public class SkinInfo {
 	 * Created on first request; the same instance is returned every time after that.
 	 */
 	public CvSkinInfo getCvSkinInfo() {
-		if (mYvSkinInfo == null) {
-			mYvSkinInfo = new CvSkinInfo();
+		if (mCvSkinInfo == null) {
+			mCvSkinInfo = new CvSkinInfo();
 		}
-		return mYvSkinInfo;
+		return mCvSkinInfo;
 	}
 
 	public TvSkinInfo getTvSkinInfo() {
-		if (mDvSkinInfo == null) {
-			mDvSkinInfo = new TvSkinInfo();
+		if (mTvSkinInfo == null) {
+			mTvSkinInfo = new TvSkinInfo();
 		}
-		return mDvSkinInfo;
+		return mTvSkinInfo;
 	}
 
 	public WvSkinInfo getWvSkinInfo() {
-		if (mMvSkinInfo == null) {
-			mMvSkinInfo = new WvSkinInfo();
+		if (mWvSkinInfo == null) {
+			mWvSkinInfo = new WvSkinInfo();
 		}
-		return mMvSkinInfo;
+		return mWvSkinInfo;
 	}
 
 	public SvSkinInfo getSvSkinInfo() {

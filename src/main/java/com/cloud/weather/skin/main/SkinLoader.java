@@ -2,6 +2,7 @@ package com.cloud.weather.skin.main;
 
 import android.content.res.Configuration;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.skin.main.settingView.SvSkinInfo;
 
@@ -20,7 +21,7 @@ public class SkinLoader {
 
 		SvSkinInfo svInfo = Gl.getSvSkinInfo();
 
-		if (SkinFileUtil.getSettingFile().equals("DefaultSkinPath")) {
+		if (SkinFileUtil.getSettingFile().equals(Consts.KDefaultSkinPath)) {
 			loadDefaultSkin();
 		} else {
 			loadSkinFromSdCard();
@@ -38,7 +39,7 @@ public class SkinLoader {
 
 		// Any parse error keeps the portrait default, and that value is still saved to settings.
 		try {
-			if (SkinFileUtil.getSettingFile().equals("DefaultSkinPath")) {
+			if (SkinFileUtil.getSettingFile().equals(Consts.KDefaultSkinPath)) {
 				skinOrientation = mSkinXmlParser.loadDefaultSkinOrientation();
 			} else {
 				skinOrientation = mSkinXmlParser

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.cloud.weather.R;
 import com.cloud.weather.customtype.SizeF;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.util.iconGetter.CvIconGetter;
@@ -228,7 +229,7 @@ public class AddCityActivity extends Activity implements TextWatcher{
 					Intent mIntent = new Intent();
 					// The result carries "cityId" and the city name. Hot city ids come from
 					// resources. Search results look their id up by name and province.
-					mIntent.putExtra("cityId", mHotCityIds[position]);
+					mIntent.putExtra(Consts.KExtraCityId, mHotCityIds[position]);
 					mIntent.putExtra(KKeyCityName, mHotCityNames[position]);
 					setResult(Activity.RESULT_OK, mIntent);
 					finish();
@@ -251,7 +252,7 @@ public class AddCityActivity extends Activity implements TextWatcher{
 				else {
 					String partent = tmpMap.get(KKeyCityProvince);
 					Intent mIntent = new Intent();
-					mIntent.putExtra("cityId", mCitySqlite.getCityId(fullname, partent));
+					mIntent.putExtra(Consts.KExtraCityId, mCitySqlite.getCityId(fullname, partent));
 					mIntent.putExtra(KKeyCityName, fullname);
 					setResult(Activity.RESULT_OK, mIntent);
 					finish();
@@ -416,7 +417,7 @@ public class AddCityActivity extends Activity implements TextWatcher{
 				itemCache = (ItemCache)convertView.getTag();
 			}
 			
-			String cityName = (String)mHotList.get(position).get(KKeyCityName);
+			String cityName = mHotList.get(position).get(KKeyCityName);
 			itemCache.getTvCityName().setTextSize(UiUtil.pxToDp(mTextSizeBig));
 			itemCache.getTvCityName().setText(cityName);
 			

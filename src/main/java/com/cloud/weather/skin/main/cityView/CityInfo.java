@@ -1,5 +1,6 @@
 package com.cloud.weather.skin.main.cityView;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.utils.TimeUtil;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class CityInfo {
 			TCityInfoType tempType = TCityInfoType.values()[i];
 			setValue(tempType, "");
 		}
-		setValue(TCityInfoType.EWeatherId, "999");
+		setValue(TCityInfoType.EWeatherId, Consts.KNaStr);
 	}
 	
 	public void setValue(TCityInfoType infoType, String value)

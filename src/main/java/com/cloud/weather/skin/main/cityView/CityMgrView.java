@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.cloud.weather.R;
 import com.cloud.weather.container.MainActivity;
 import com.cloud.weather.data.WeatherData;
 import com.cloud.weather.data.WeatherDataParser;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.global.Gl.TUpdateType;
 import com.cloud.weather.global.TenLog;
@@ -61,7 +63,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 	 * Slot 0 is the location item and slots 1 to 10 are ordinary cities; every loop here assumes
 	 * these 11 slots.
 	 */
-	private CityItemCache[] mCityItemCaches = new CityItemCache[11];
+	private CityItemCache[] mCityItemCaches = new CityItemCache[Consts.KCityMaxCount];
 	private boolean mPrepareDelCity = false;
 	private int mCurrIndex; 	/** 当前城市的Index */// 删除城市时, 需要更新
 	private CvSkinInfo mCvInfo;
@@ -117,7 +119,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 	 * 初始化除了定位项以外的其他项
 	 */
 	private void initOtherItem() {
-		for (int i = 1; i < 11; i++) {
+		for (int i = 1; i < Consts.KCityMaxCount; i++) {
 			CityItemCache item = mCityItemCaches[i];
 			// This relies on enum order: values()[1..10] must be the ten city item elements in
 			// slot order. Reordering TCvElementType moves items on screen. Slot 0 uses
@@ -186,8 +188,8 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 		mCityItemCaches[0].getIvDel().setOnClickListener(this);
 		mCityItemCaches[0].getIvUpdate().setOnClickListener(updateClickListener);
 		
-		for (int i = 1; i < 11; i++) {
-			View item = mViewMain.findViewById(ResUtil.getResIdentifier(KCityItemPrefix + i, "id"));
+		for (int i = 1; i < Consts.KCityMaxCount; i++) {
+			View item = mViewMain.findViewById(ResUtil.getResIdentifier(KCityItemPrefix + i, Consts.KTypeDefId));
 			mCityItemCaches[i] = new CityItemCache(item);
 			mCityItemCaches[i].getIvBg().setOnClickListener(this);
 			mCityItemCaches[i].getIvDel().setOnClickListener(this);
@@ -203,7 +205,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 		TenLog.d(TAG, "click default mIsUpdating = " + mIsUpdating);
 		if (!mIsUpdating) {
 			// The handlers return true once v matches a slot, which stops the search.
-			for (int i = 0; i < 11; i++) {
+			for (int i = 0; i < Consts.KCityMaxCount; i++) {
 				if (mPrepareDelCity) {
 					// 删除动作
 					if (handleDelCity(v, i)) {
@@ -425,7 +427,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 	 */
 	@Override
 	protected void setViewsValue() {
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < Consts.KCityMaxCount; i++) {
 			refreshItem(i);
 		}
 	}
@@ -464,7 +466,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 					
 					// 当前温度
 					if (!TextUtils.isEmpty(info.getValue(CityInfo.TCityInfoType.ETemp))) {
-						boolean useCentigrade = Gl.getSettingInfo().getTempFormat().equals("centigrade");
+						boolean useCentigrade = Gl.getSettingInfo().getTempFormat().equals(Consts.KTempFormatCentigrade);
 						if (useCentigrade) {
 							item.getTvTemp().setText(info.getValue(CityInfo.TCityInfoType.ETemp) + KSymbolDotStr);
 						} else {
@@ -483,14 +485,14 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 					
 					// 更新时间
 					if (!TextUtils.isEmpty(info.getValue(CityInfo.TCityInfoType.EUpdateTime))) {
-						item.getTvUpdateTime().setText(TimeUtil.getRealShowTimeStr(info.getValue(CityInfo.TCityInfoType.EUpdateTime), "yyyy年MM月dd日 HH:mm"));
+						item.getTvUpdateTime().setText(TimeUtil.getRealShowTimeStr(info.getValue(CityInfo.TCityInfoType.EUpdateTime), TimeUtil.KTimeFormat3));
 						setTextViewParams(item.getTvUpdateTime(), cvInfo, TCvElementType.ETextLocateUpdateTime, x, y);
 					} else {
 						item.getTvUpdateTime().setText(KEmptyStr);
 					}
 					
 					// 天气图标
-					if (!info.getValue(CityInfo.TCityInfoType.EWeatherId).equals("999")) {
+					if (!info.getValue(CityInfo.TCityInfoType.EWeatherId).equals(Consts.KNaStr)) {
 						int weatherId = Integer.valueOf(info.getValue(CityInfo.TCityInfoType.EWeatherId));
 						float sizeF = cvInfo.getWeatherIconSizeLocate();
 						Bitmap weatherBmp = WeatherIconGetter.getInstance().getCvLiveBmpById(weatherId, Gl.getWeatherData().isDay(), sizeF);
@@ -513,7 +515,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 					
 					// 当前温度
 					if (!TextUtils.isEmpty(info.getValue(CityInfo.TCityInfoType.ETemp))) {
-						boolean useCentigrade = Gl.getSettingInfo().getTempFormat().equals("centigrade");
+						boolean useCentigrade = Gl.getSettingInfo().getTempFormat().equals(Consts.KTempFormatCentigrade);
 						if (useCentigrade) {
 							item.getTvTemp().setText(info.getValue(CityInfo.TCityInfoType.ETemp) + KSymbolDotStr);
 						} else {
@@ -536,7 +538,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 						item.getTvUpdateTime().setText(KEmptyStr);
 					}
 		    
-					if (!info.getValue(CityInfo.TCityInfoType.EWeatherId).equals("999")) {
+					if (!info.getValue(CityInfo.TCityInfoType.EWeatherId).equals(Consts.KNaStr)) {
 						int weatherId = Integer.valueOf(info.getValue(CityInfo.TCityInfoType.EWeatherId));
 						float sizeF = cvInfo.getWeatherIconSize();
 						Bitmap weatherBmp = WeatherIconGetter.getInstance().getCvLiveBmpByIdCache(weatherId, Gl.getWeatherData().isDay(), sizeF);
@@ -566,14 +568,14 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 	
 	public void startRotateAnim(int index) {
 		// -1 means no item, so no animation or request is started.
-		if (index != -1) {
+		if (index != Consts.KErrNotFound) {
 			mIsUpdating = true;
 			Gl.setCurrUpdateIdx(index);
 			mCityItemCaches[index].getIvUpdate().startAnimation(ViewAnimUtil.getAnim(TViewAnimType.ERotateInfinite, null));
 			
 			// City id "-1" marks the located city. It starts Location instead of a weather
 			// request, and the result arrives through onLocationSucceed or onLocationFailed.
-			if (Gl.getCityInfos().get(index).getValue(CityInfo.TCityInfoType.ECityId).equals("-1")) {
+			if (Gl.getCityInfos().get(index).getValue(CityInfo.TCityInfoType.ECityId).equals(Consts.KLocationCityId)) {
 				Location.getInstance().start();
 			} else {
 				mWeatherEngine.getWeather(Gl.getCityInfos().get(index).getValue(CityInfo.TCityInfoType.ECityId));
@@ -583,7 +585,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 	
 	public void stopRotateAnim(int index) {
 		TenLog.d(TAG, "stop update index = " + index);
-		if (index != -1) {
+		if (index != Consts.KErrNotFound) {
 			mIsUpdating = false;
 			
 			// 停止更新动画
@@ -625,7 +627,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 		
 		// Only empty slots, from the city count up to 10, carry an add icon; delete mode hides
 		// them.
-		for (int i = Gl.getCityInfos().size(); i < 11; i++) {
+		for (int i = Gl.getCityInfos().size(); i < Consts.KCityMaxCount; i++) {
 			mCityItemCaches[i].getIvAdd().setVisibility(visible);
 		}
 	}
@@ -662,7 +664,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 	}
 	
 	private void setAllDelIconShowState(int visibility) {
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < Consts.KCityMaxCount; i++) {
 			mCityItemCaches[i].getIvDel().setVisibility(visibility);
 		}
 	}
@@ -707,10 +709,10 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 					
 					if (mCvInfo.isCityNameVertical()) {
 						// For vertical names the width is fixed to the text size, so each
-						// character wraps to its own line; -2 is WRAP_CONTENT.
-						tv.setLayoutParams(UiUtil.getAbsParams(element.getTextSize(), -2, newX, y));
+						// character wraps to its own line.
+						tv.setLayoutParams(UiUtil.getAbsParams(element.getTextSize(), ViewGroup.LayoutParams.WRAP_CONTENT, newX, y));
 					} else {
-						tv.setLayoutParams(UiUtil.getAbsParams(-2, -2, newX, y));
+						tv.setLayoutParams(UiUtil.getAbsParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, newX, y));
 					}
 					// The listener removes itself so it runs once. Returning false skips this
 					// frame, so the view is drawn again with the new layout params.
@@ -760,7 +762,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 		@Override
 		public void onClick(View v) {
 			if (Util.canUpdate()) {
-				for (int i = 0; i < 11; i++) {
+				for (int i = 0; i < Consts.KCityMaxCount; i++) {
 					ImageView ivUpdate = mCityItemCaches[i].getIvUpdate();
 					if (v.equals(ivUpdate)) {
 						switch (Gl.getUpdateType()) {
@@ -791,7 +793,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 		// Item 0 is redrawn first so the new location name shows before weather arrives.
 		refreshItem(0);
 		if (mIsAlive) {
-			mWeatherEngine.getWeather("-1");
+			mWeatherEngine.getWeather(Consts.KLocationCityId);
 		}
 	}
 
@@ -802,7 +804,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 			// locate attempt failed. Without it, the item stops; in update-all mode the chain
 			// moves to the next city.
 			if (Gl.getLocationId().length() != 0) {
-				mWeatherEngine.getWeather("-1");
+				mWeatherEngine.getWeather(Consts.KLocationCityId);
 			} else {
 				int index = Gl.getCurrUpdateIdx();
 				stopRotateAnim(index);
@@ -898,7 +900,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
 				// (capped at slot 10). This redraws every shifted item plus the slot that is now
 				// empty. Example: deleting index 2 of 5 cities refreshes 2, 3 and 4, and slot 4
 				// turns into an add slot.
-				for (int j = index; j < 11 && j <= cityInfos.size(); j++) {
+				for (int j = index; j < Consts.KCityMaxCount && j <= cityInfos.size(); j++) {
 					refreshItem(j);
 					CitiesSP.getInstance().removeCityInfo(j);  // 从配置文件中删除信息
 				}
@@ -935,7 +937,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
         	if (index >= cityInfos.size()) {
         		Intent intent = new Intent(mContext, AddCityActivity.class);
         		((MainActivity)mContext).clearView();
-                mContext.startActivityForResult(intent, 20);
+                mContext.startActivityForResult(intent, Consts.KRequestCodeAddCity);
         	} else {
         		mCurrIndex = index;
         		Util.setCurrCityInfo(index);
@@ -961,7 +963,7 @@ public class CityMgrView extends BaseView implements LocationPublisher.onLocatio
         		
         		// The parent workspace switches to screen 1 after the selected city's data is
         		// loaded.
-        		mParent.snapToScreen(1, 600, true);
+        		mParent.snapToScreen(Consts.KPageWeather, Consts.KSnapSpeed, true);
         		WidgetManager.startService(mContext, TWidgetServiceType.ERedraw);
         	}
         	return true;

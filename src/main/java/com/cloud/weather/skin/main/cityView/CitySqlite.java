@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cloud.weather.R;
+import com.cloud.weather.global.Consts;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +26,7 @@ public class CitySqlite {
 	/**
 	 * Path separator used to cut the database file name off its directory path.
 	 */
-	private static final String STRING_SPLIT_NEWLINE = "/";
+	private static final String PATH_SEPARATOR = "/";
 	private Context mContext = null;
 	private SQLiteDatabase mDatabase = null;
 
@@ -40,7 +41,7 @@ public class CitySqlite {
 		// The copy must finish before the database is opened, so that the handle points at the
 		// copied file rather than an empty one.
 		ensureDBExist();
-		this.mDatabase = context.openOrCreateDatabase("weather_city.db",
+		this.mDatabase = context.openOrCreateDatabase(Consts.KCityDbName,
 				Context.MODE_WORLD_READABLE, null);
 	}
 
@@ -53,7 +54,7 @@ public class CitySqlite {
 	 */
 	public ArrayList<HashMap<String, String>> getChooseCity(String str) {
 		String sql = "";
-		String s = "";
+		String countyCode = "";
 		HashMap<String, String> map;
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		sql = "select * from province where value like ?";
@@ -71,19 +72,19 @@ public class CitySqlite {
 
 			} else {
 				while (mCursor.moveToNext()) {
-					s = mCursor.getString(0);
+					countyCode = mCursor.getString(0);
 					str = mCursor.getString(1);
 					map = new HashMap<String, String>();
-					map.put("cityName", str);
+					map.put(AddCityActivity.KKeyCityName, str);
 					// The province is found from the county code, because the county row holds no
 					// province name.
-					map.put("cityProvince", getProvinceName(s));
+					map.put(AddCityActivity.KKeyCityProvince, getProvinceName(countyCode));
 					list.add(map);
 				}
 			}
 		} else {
 			while (mCursor.moveToNext()) {
-				String s1 = mCursor.getString(1);
+				String provinceName = mCursor.getString(1);
 				sql = "select * from county where code like ?";
 				// Counties belong to a province when their code starts with the province code.
 				Cursor mCursor_1 = mDatabase.rawQuery(sql,
@@ -91,8 +92,8 @@ public class CitySqlite {
 				while (mCursor_1.moveToNext()) {
 					str = mCursor_1.getString(1);
 					map = new HashMap<String, String>();
-					map.put("cityName", str);
-					map.put("cityProvince", s1);
+					map.put(AddCityActivity.KKeyCityName, str);
+					map.put(AddCityActivity.KKeyCityProvince, provinceName);
 					list.add(map);
 				}
 				mCursor_1.close();
@@ -106,22 +107,22 @@ public class CitySqlite {
 	/**
 	 * 获得省份名
 	 * 
-	 * @param s
+	 * @param countyCode
 	 *            区县编号
 	 * @return 省份名
 	 */
-	private String getProvinceName(String s) {
-		String s1 = "";
+	private String getProvinceName(String countyCode) {
+		String provinceName = "";
 		String sql = "select value from province where code = ?";
 		Cursor mCursor = mDatabase.rawQuery(sql,
-				new String[] { s.substring(0, 5) });
+				new String[] { countyCode.substring(0, 5) });
 		if (mCursor != null && mCursor.getCount() != 0) {
 			mCursor.moveToFirst();
-			s1 = mCursor.getString(0);
+			provinceName = mCursor.getString(0);
 		}
 		mCursor.close();
 		// Empty string when no province has that code.
-		return s1;
+		return provinceName;
 	}
 
 	/**
@@ -189,14 +190,14 @@ public class CitySqlite {
 						new String[] { String.valueOf(bigCityStr) });
 				// If the province is not found, this stays empty and the pattern "%" matches a
 				// county of that name in any province.
-				String s = "";
+				String provinceCode = "";
 				if (mCursor_1.moveToFirst()) {
-					s = mCursor_1.getString(0);
+					provinceCode = mCursor_1.getString(0);
 				}
 				mCursor_1.close();
 				sql = "select code from county where value = ? and code like ?";
 				mCursor = mDatabase.rawQuery(sql, new String[] {
-						String.valueOf(smallCityStr), s + "%" });
+						String.valueOf(smallCityStr), provinceCode + "%" });
 				if (mCursor.moveToFirst()) {
 					cityInfo[0] = mCursor.getString(0);
 					cityInfo[1] = smallCityStr;
@@ -212,10 +213,10 @@ public class CitySqlite {
 	 * 保证数据源被复制
 	 */
 	public void ensureDBExist() {
-		File curFile = mContext.getDatabasePath("weather_city.db");
+		File curFile = mContext.getDatabasePath(Consts.KCityDbName);
 		// Cuts at the last "/": ".../databases/weather_city.db" gives ".../databases".
 		String strTmp = curFile.toString().substring(0,
-				curFile.toString().lastIndexOf(STRING_SPLIT_NEWLINE));
+				curFile.toString().lastIndexOf(PATH_SEPARATOR));
 		File file = new File(strTmp);
 		if (!file.exists()) {
 			// Creates only the last directory level.

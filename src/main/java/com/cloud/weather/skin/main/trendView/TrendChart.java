@@ -11,6 +11,7 @@ import android.graphics.Point;
 import com.cloud.weather.customtype.SizeF;
 import com.cloud.weather.data.WeatherData;
 import com.cloud.weather.data.WeatherFcData;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.skin.Element;
 import com.cloud.weather.skin.main.trendView.TvSkinInfo.TTvElementType;
@@ -41,8 +42,8 @@ public class TrendChart {
 	private Bitmap mBuffer;
 	
 	public TrendChart(WeatherData data) {
-		SizeF mf = BaseDrawableUtil.getSize();
-		mBuffer = Bitmap.createBitmap((int)mf.mWidth, (int) mf.mHeight, Config.ARGB_8888);
+		SizeF fgSize = BaseDrawableUtil.getSize();
+		mBuffer = Bitmap.createBitmap((int)fgSize.mWidth, (int) fgSize.mHeight, Config.ARGB_8888);
 		mCanvas = BmpUtil.createCanvas(mBuffer); 
 		
 		this.mData = data;
@@ -85,7 +86,7 @@ public class TrendChart {
 		for (int i = 0; i < TrendView.KFcCount; i++) {
 			temp = fcDatas.get(i).getFcNight().getTemp();
 			// A temperature of 999 never raises max.
-			if (temp != 999) {
+			if (temp != Consts.KTempInvalid) {
 				if (temp > max) max = temp;
 			}
 			if (temp < min) min = temp;
@@ -93,7 +94,7 @@ public class TrendChart {
 		
 		for (int i = 0; i < TrendView.KFcCount; i++) {
 			temp = fcDatas.get(i).getFcDay().getTemp();
-			if (temp != 999) {
+			if (temp != Consts.KTempInvalid) {
 				if (temp > max) max = temp;
 			}
 			if (temp < min) min = temp;
@@ -139,7 +140,7 @@ public class TrendChart {
         Matrix matrix = new Matrix();  
         
         Bitmap tmpBmp;
-		boolean isFarenheit = Gl.getSettingInfo().getTempFormat().equals("centigrade") ?  false : true;
+		boolean isFarenheit = !Gl.getSettingInfo().getTempFormat().equals(Consts.KTempFormatCentigrade);
 		
 		float startX, startY, stopX, stopY;
 		
@@ -155,7 +156,7 @@ public class TrendChart {
 		}
 		
 		float width, height, halfLineHeight;
-		double KAra = 0;
+		double angle = 0;
 		float baseStandard, scale;
 		
 		for (int i = startIdx; i < TrendView.KFcCount; i++) {
@@ -207,20 +208,19 @@ public class TrendChart {
 					float newLineWidth = (float) Math.sqrt(width * width + absHeight * absHeight);
 					scale = newLineWidth / lineBmp.getWidth();
 					
-					final double res = Math.asin(absHeight / newLineWidth);
-					KAra = radiansToDegrees(res);
-					baseStandard = (float) (KAra / KDegree90);
+					angle = radiansToDegrees(Math.asin(absHeight / newLineWidth));
+					baseStandard = (float) (angle / KDegree90);
 					
 					// Only x is scaled, so the line keeps the bitmap's own thickness after
 					// rotation.
 					matrix.setScale(scale, 1F);
 					if (height > 0) {
-						matrix.postRotate((float) KAra);
+						matrix.postRotate((float) angle);
 						// The x shift of halfLineHeight * angle / 90 offsets the rotation, which
 						// pivots on the bitmap's top-left corner.
 						matrix.postTranslate((halfLineHeight * baseStandard + startX), startY - halfLineHeight);
 					} else {
-						matrix.postRotate((float) (- KAra));
+						matrix.postRotate((float) (- angle));
 						matrix.postTranslate((startX - halfLineHeight * baseStandard), startY - halfLineHeight);
 					}
 					

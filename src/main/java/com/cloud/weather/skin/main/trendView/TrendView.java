@@ -192,14 +192,14 @@ public class TrendView extends BaseView{
 		Element element = tvInfo.getValue(eType);
 		// Column x is element x + offset + index * gap. Example: x 10, offset 5, gap 60, index 2
 		// gives 135.
-		int x = element.getX() + element.getOffsetX() + (int) ((float) index * tvInfo.getGap());
+		int x = element.getX() + element.getOffsetX() + (int) (index * tvInfo.getGap());
 		int y = element.getY() + element.getOffsetY();
 		ViewController.setTextViewParams(tv, x, y, element.getAlign(), element.getTextSize());
 	}
 	
 	private void setImageViewParams(ImageView iv, TvSkinInfo tvInfo, TTvElementType eType, Bitmap bmp, int index) {
 		Element element = tvInfo.getValue(eType);
-		int x = element.getX() + element.getOffsetX() + (int) ((float)(index * tvInfo.getGap()));
+		int x = element.getX() + element.getOffsetX() + (int) (index * tvInfo.getGap());
 		int y = element.getY() + element.getOffsetY();
 		ViewController.setImageViewParams(iv, x, y, element.getAlign(), bmp);
 	}

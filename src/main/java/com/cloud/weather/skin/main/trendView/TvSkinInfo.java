@@ -47,23 +47,23 @@ public class TvSkinInfo {
 	
 	private int mDateGap;
 	
-	private HashMap<TTvElementType, Element> mDvElementMap = new HashMap<TTvElementType, Element>();
+	private HashMap<TTvElementType, Element> mTvElementMap = new HashMap<TTvElementType, Element>();
 	
 	public TvSkinInfo() {}
 	
 	public void setValue(TTvElementType key, Element value) {
-		if (!mDvElementMap.containsKey(key)) {
-			mDvElementMap.remove(key);
+		if (!mTvElementMap.containsKey(key)) {
+			mTvElementMap.remove(key);
 		}
 		// put replaces any element already stored for this key.
-		mDvElementMap.put(key, value);
+		mTvElementMap.put(key, value);
 	}
 	
 	/**
 	 * Returns null for a key never set. Callers use the result without checking.
 	 */
 	public Element getValue(TTvElementType key) {
-		return mDvElementMap.get(key);
+		return mTvElementMap.get(key);
 	}
 
 	public void setHasFgState(boolean hasFg) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cloud.weather.R;
 import com.cloud.weather.data.WeatherData;
 import com.cloud.weather.data.WeatherFcData;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.location.Location;
@@ -234,7 +235,7 @@ public class WeatherView extends BaseView
 			}
 			setTextViewParams(mTvLiveWeatherDesp, wvInfo, WvSkinInfo.TWvElementType.ETextLiveWeatherDesp);
 			// 风向风力
-			mTvLiveWindDesp.setText(new StringBuilder().append(mData.getLiveWindDirection()).append(mData.getWindSpeed()).toString());
+			mTvLiveWindDesp.setText(mData.getLiveWindDirection() + mData.getWindSpeed());
 			setTextViewParams(mTvLiveWindDesp, wvInfo, WvSkinInfo.TWvElementType.ETextLiveWind);
 			// 湿度
 			mTvLiveHumidity.setText(KHumidity + mData.getLiveHumidity());
@@ -244,7 +245,7 @@ public class WeatherView extends BaseView
 			setTextViewParams(mTvLiveIndexUv, wvInfo, WvSkinInfo.TWvElementType.ETextLiveIndexUv);
 			
 			// 设置实时温度
-			boolean useSymbolC = Gl.getSettingInfo().getTempFormat().equals("centigrade");
+			boolean useSymbolC = Gl.getSettingInfo().getTempFormat().equals(Consts.KTempFormatCentigrade);
 			if (useSymbolC)
 			{
 				tmpBmp = WvIconGetter.getInstance().getTempLiveBmp(mData.getTempLive(), WvIconGetter.TWvBmpType.ESymbolCLive);
@@ -278,22 +279,20 @@ public class WeatherView extends BaseView
 			// Otherwise the returned string is shown.
 			if (realTime.equals(mData.getDate()))
 			{
-				mTvInfoUpdateTime.setText(new StringBuilder().append(mData.getReleaseTime()).append(KReleaseStr).toString());
+				mTvInfoUpdateTime.setText(mData.getReleaseTime() + KReleaseStr);
 			}
 			else
 			{
-				mTvInfoUpdateTime.setText(new StringBuilder().append(realTime).append(KReleaseStr).toString());
+				mTvInfoUpdateTime.setText(realTime + KReleaseStr);
 			}
 			setTextViewParams(mTvInfoUpdateTime, wvInfo, WvSkinInfo.TWvElementType.ETextUpdateTime);
 			
 			// 设置农历
 			LunarUtil lunarUtil = new LunarUtil(fcData.getCalendar());
-			mTvInfoLunar.setText(new StringBuilder()
-									.append(lunarUtil.getChineseEraYearStr())
-									.append(" ")
-									.append(lunarUtil.getLunarMonthStr())
-									.append(lunarUtil.getLunarDayStr())
-									.toString());
+			mTvInfoLunar.setText(lunarUtil.getChineseEraYearStr()
+									+ " "
+									+ lunarUtil.getLunarMonthStr()
+									+ lunarUtil.getLunarDayStr());
 			setTextViewParams(mTvInfoLunar, wvInfo, WvSkinInfo.TWvElementType.ETextLunar);
 			
 			// 设置节气信息
@@ -305,11 +304,11 @@ public class WeatherView extends BaseView
 			{
 				String nextSolarStr = lunarUtil.getNextSolarTermDesp(fcData.getCalendar().getTime());
 				nextSolarDayDiff = lunarUtil.getNextSolarTermDayDiff(fcData.getCalendar().getTime());
-				mTvInfoSolarTerm.setText(new StringBuilder().append(KCnTextDis).append(nextSolarStr).append(KRemainStr).append(nextSolarDayDiff).append(KDayStr).toString());
+				mTvInfoSolarTerm.setText(KCnTextDis + nextSolarStr + KRemainStr + nextSolarDayDiff + KDayStr);
 			}
 			else
 			{
-				mTvInfoSolarTerm.setText(new StringBuilder().append(KTodaySolarTerm).append(solar).toString());
+				mTvInfoSolarTerm.setText(KTodaySolarTerm + solar);
 			}
 			setTextViewParams(mTvInfoSolarTerm, wvInfo, WvSkinInfo.TWvElementType.ETextSolarTerm);
 			
@@ -330,7 +329,7 @@ public class WeatherView extends BaseView
 				{
 					// When the day temperature is 999, the fixed ELowStr bitmap is shown instead
 					// of a number. The low temperature has no such check.
-					if (fcHi.getTemp() != 999)
+					if (fcHi.getTemp() != Consts.KTempInvalid)
 					{
 						if (useSymbolC)
 						{
@@ -377,7 +376,7 @@ public class WeatherView extends BaseView
 				{
 					// At night the first day's wave is hidden. Other cells are shown again
 					// explicitly, because the view may have been hidden on an earlier render.
-					if (mData.isDay() == false && i == 0)
+					if (!mData.isDay() && i == 0)
 					{
 						UiUtil.hideView(mIvFcWaves[i]);
 					}
@@ -441,7 +440,7 @@ public class WeatherView extends BaseView
 					int weatherId = fcData.getFcDay().getWeatherId();
 					// A day weather id of 999 falls back to the night id and requests the night
 					// icon variant.
-					if (weatherId != 999)
+					if (weatherId != Consts.KNaId)
 					{
 						tmpBmp = WeatherIconGetter.getInstance().getWvFcBmpByIdCache(fcData.getFcDay().getWeatherId(), true);
 					}
@@ -483,7 +482,7 @@ public class WeatherView extends BaseView
 		switch (v.getId())
 		{
 		case R.id.wv_tv_city_name:
-			mParent.snapToScreen(0, 600, true);
+			mParent.snapToScreen(Consts.KPageCity, Consts.KSnapSpeed, true);
 			break;
 		case R.id.wv_iv_refresh:
 			// The refresh button toggles: it stops a running update or starts a new one, and only
@@ -642,7 +641,7 @@ public class WeatherView extends BaseView
 	  
 	  if(mIsAlive)
 	  {
-	    getWeather(Gl.getCurrCityIdx(), "-1");
+	    getWeather(Gl.getCurrCityIdx(), Consts.KLocationCityId);
 	  }
 	}
 
@@ -655,7 +654,7 @@ public class WeatherView extends BaseView
 	    // the location city. Without one, only the toast and the spinner stop run.
 	    if(Gl.getLocationId().length() != 0)
 		{
-			getWeather(Gl.getCurrCityIdx(), "-1");
+			getWeather(Gl.getCurrCityIdx(), Consts.KLocationCityId);
 		}
 		else
 		{
@@ -726,7 +725,7 @@ public class WeatherView extends BaseView
 
 		// A city id of "-1" marks the location-based city. Its weather is requested only after a
 		// location result arrives in onLocationSucceed or onLocationFailed.
-		if (mData.getCityId().equals("-1"))
+		if (mData.getCityId().equals(Consts.KLocationCityId))
 		{
 			// 根据定位信息获取天气
 			Location.getInstance().start();
@@ -776,7 +775,7 @@ public class WeatherView extends BaseView
 			else if (settingInfo.isAutoUpdateWeather())
 			{
 				boolean isValid = Util.checkCurrDataValid();
-				if (isValid == false)
+				if (!isValid)
 				{
 					TenLog.d(TAG, "过期, 自动更新");
 					startUpdateWeather();
