@@ -4,6 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.cloud.weather.R;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.utils.ViewAnimUtil;
 
@@ -17,11 +18,11 @@ public class ViewAnim {
 		case EFade_MinToMax:
 			mAnim = AnimationUtils.loadAnimation(Gl.Ct(), R.anim.fade_in);
 			// The fixed 250 ms replaces whatever duration the animation resource sets.
-			mAnim.setDuration(250L);//设置动画持续时间
+			mAnim.setDuration(Consts.KFadeAniDuration);//设置动画持续时间
 			break;
 		case EFade_MaxToMin:
 			mAnim = AnimationUtils.loadAnimation(Gl.Ct(), R.anim.fade_out);
-			mAnim.setDuration(250L);//设置动画持续时间
+			mAnim.setDuration(Consts.KFadeAniDuration);//设置动画持续时间
 			break;
 		case ERotateInfinite:
 			mAnim = AnimationUtils.loadAnimation(Gl.Ct(), R.anim.rotate_infinite);

@@ -361,7 +361,7 @@ public class WorkspaceLoop extends ViewGroup
 			canvas.save();
 			// Flag 4 is Canvas.HAS_ALPHA_LAYER_SAVE_FLAG. Each saveLayerAlpha here is paired with
 			// an extra restore().
-			canvas.saveLayerAlpha(null, alpha, 4); // alpha layer flag
+			canvas.saveLayerAlpha(null, alpha, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG); // alpha layer flag
 			// The outgoing page shrinks about its centre from full size to half (1 - 0.5 *
 			// scaleAlpha) while its alpha falls from 255 to 0.
 			canvas.scale(
@@ -605,7 +605,7 @@ public class WorkspaceLoop extends ViewGroup
 		int alpha = (int) (255 - scale * 255);
 		
 		canvas.save();
-		canvas.saveLayerAlpha(null, alpha, 4); // alpha layer flag
+		canvas.saveLayerAlpha(null, alpha, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG); // alpha layer flag
 		canvas.translate(offset, 0);
 		drawChild(canvas, view, drawingTime);
 		canvas.restore();
@@ -624,7 +624,7 @@ public class WorkspaceLoop extends ViewGroup
 		int alpha = (int) (255 - scale * 255);
 		
 		canvas.save();
-		canvas.saveLayerAlpha(null, alpha, 4); // alpha layer flag
+		canvas.saveLayerAlpha(null, alpha, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG); // alpha layer flag
 		canvas.translate(offset, 0);
 		drawChild(canvas, view, drawingTime);
 		canvas.restore();
@@ -1010,16 +1010,16 @@ public class WorkspaceLoop extends ViewGroup
 		addView(newWv.getView(), p);
 		addView(newTv.getView(), p);
 
-		if(mCurrScreen == 1)
-			mBaseViews[1].onPause();
+		if(mCurrScreen == KPageWeather)
+			mBaseViews[KPageWeather].onPause();
 		else
-			mBaseViews[2].onPause();
+			mBaseViews[KPageTrend].onPause();
 		
 		// The old pages are kept until their views are detached, then destroyed.
-		mBvRecycle[0] = mBaseViews[1];
-		mBvRecycle[1] = mBaseViews[2];
-		mBaseViews[1] = newWv;
-		mBaseViews[2] = newTv;
+		mBvRecycle[0] = mBaseViews[KPageWeather];
+		mBvRecycle[1] = mBaseViews[KPageTrend];
+		mBaseViews[KPageWeather] = newWv;
+		mBaseViews[KPageTrend] = newTv;
 		
 		Util.setCurrCityInfo(currIndex);
 		
@@ -1308,8 +1308,8 @@ public class WorkspaceLoop extends ViewGroup
 		final int xDiff = (int) Math.abs(x - mPointTapMain.x);
 		final int yDiff = (int) Math.abs(y - mPointTapMain.y);
 		
-		final boolean xMoved = xDiff > mTouchSlop ? true : false;
-		final boolean yMoved = yDiff > mTouchSlop ? true : false;
+		final boolean xMoved = xDiff > mTouchSlop;
+		final boolean yMoved = yDiff > mTouchSlop;
 		
 		if (xMoved || yMoved)
 		{
@@ -1427,7 +1427,7 @@ public class WorkspaceLoop extends ViewGroup
 				// City switching works only from the weather and trend pages and never during a
 				// horizontal drag. The gesture is classified from the down point to the up point.
 				if (mTouchState != TTouchState.EScrolling && 
-					mCurrScreen != 0)
+					mCurrScreen != KPageCity)
 				{
 					TGestureType type;
 					type = TouchOptUtil.getSwitchCityGesture(
@@ -1557,7 +1557,7 @@ public class WorkspaceLoop extends ViewGroup
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		hideData();
-		mBaseViews[0].onActivityResult(requestCode, resultCode, data);
+		mBaseViews[KPageCity].onActivityResult(requestCode, resultCode, data);
 	}
 	
 	public void clearAllWhenEnterSettingAct()

@@ -3,6 +3,7 @@ package com.cloud.weather.util.timer;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.workspace.WorkspaceInterpolator;
 
 /**
@@ -45,7 +46,7 @@ public class InterpolatorUtil {
 			return 0f;
 		}
 		if (elapsed >= mDuration) {
-			return 1.0f;
+			return Consts.KInterpolatorMax;
 		}
 		return mInterpolator.getInterpolation((float) elapsed / mDuration);
 	}

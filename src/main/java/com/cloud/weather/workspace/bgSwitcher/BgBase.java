@@ -114,17 +114,17 @@ public abstract class BgBase {
     /**
      * No-op by default; only subclasses that pick backgrounds at random need it.
      */
-    public void resetRandomIdx(boolean firstInstall) { }
+    public void resetRandomIdx(boolean isForce) { }
     /**
      * abstract functions:
      */
     protected abstract void setNextPage(int page);
     protected abstract void setCurrPage(int page);
     /**
-     * called when the control has one or hundreds pixels' movement, hei is the
+     * called when the control has one or hundreds pixels' movement, delta is the
      * offset to move
      */
-    protected abstract void offset(float hei);
+    protected abstract void offset(float delta);
     /**
      * abort the animation and restore
      */
@@ -168,7 +168,7 @@ public abstract class BgBase {
 
     // for dragging
     public abstract void onDragStart();
-    public abstract void startScroll(int currPage, int orientation);
+    public abstract void startScroll(int dx, int duration);
     
     protected abstract void onDestroy();
 }

@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.util.iconGetter.BgIconGetter;
@@ -328,7 +329,7 @@ public abstract class BgMulti extends BgBase {
 	}
 	
 	protected void stopAnimIfNeed(float ret) {
-		if (ret == 1.0f) {
+		if (ret == Consts.KInterpolatorMax) {
 			onAnimationEnd();
 		}
 	}

@@ -22,8 +22,7 @@ public class BgMultiOntime extends BgMulti {
 		// mCurrAlpha is 0 during the fade, so newAlpha is 255 * (1 - ret). For example, ret 0.5
 		// gives about 127 before clamping.
 		float offset = (255 - mCurrAlpha) * ret;
-		float tmp = 255 - mCurrAlpha;
-		int newAlpha = UiUtil.limiteAlpha(tmp - offset);
+		int newAlpha = UiUtil.limiteAlpha(255 - mCurrAlpha - offset);
 		// The next image is drawn first so the fading current image lies on top of it.
 		canvas.drawBitmap(mBgNext, mMatrix,  null);
 		mPaintAlpha.setAlpha(newAlpha);

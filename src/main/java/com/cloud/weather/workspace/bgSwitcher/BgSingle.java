@@ -3,6 +3,7 @@ package com.cloud.weather.workspace.bgSwitcher;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.util.iconGetter.BgIconGetter;
 import com.cloud.weather.util.timer.InterpolatorUtil;
@@ -173,7 +174,7 @@ public abstract class BgSingle extends BgBase {
 	}
 	
 	protected void stopAnimIfNeed(float ret) {
-		if (ret == 1.0f) {
+		if (ret == Consts.KInterpolatorMax) {
 			onAnimationEnd();
 		}
 	}

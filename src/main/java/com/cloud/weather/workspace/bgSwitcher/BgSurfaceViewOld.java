@@ -13,6 +13,7 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.settings.SettingInfo;
@@ -812,7 +813,7 @@ public class BgSurfaceViewOld extends SurfaceView implements SurfaceHolder.Callb
 	{
 		// Exact comparison: the animation settles only on a frame where the interpolation reports
 		// exactly 1.0f.
-		if (factor == 1.0f)
+		if (factor == Consts.KInterpolatorMax)
 		{
 			stopAnimation();
 		}
