@@ -198,7 +198,7 @@ public class CacheUtil {
      * previous shot.
      */
     private static String getWidgetShootFileName(WidgetInfo.TWidgetStyle pStyle) {
-        return pStyle + ".png";
+        return pStyle + Consts.KPngExtend;
     }
 
     public static String getWidgetShootFilaPath(WidgetInfo.TWidgetStyle pStyle) {

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 
 import java.util.List;
@@ -89,7 +90,7 @@ public class DeviceUtil {
 		} else {
 			// With no system proxy host, a fixed host on port 80 is returned, so callers never get
 			// null.
-			proxy = new HttpHost("10.0.0.172", 80);
+			proxy = new HttpHost("10.0.0.172", Consts.KHttpPort);
 		}
 
 		return proxy;
@@ -131,7 +132,7 @@ public class DeviceUtil {
             PackageInfo info = packageList.get(i);
 
             // Matches the exact package name and stops at the first hit.
-            if (info.packageName.equals("com.android.vending")) {
+            if (info.packageName.equals(Consts.KAndroidMarketPackageName)) {
                 flag = true;
                 break;
             }
@@ -153,7 +154,7 @@ public class DeviceUtil {
 			// Only a null subscriber id falls back to the fixed default. An empty one is returned
 			// as is.
 			if (imsi == null) {
-				imsi = "35278404110901162";
+				imsi = Consts.KFakeImei;
 			}
 		}
     	return imsi;

@@ -68,10 +68,10 @@ public class NotificationMgr {
 	 */
 	public void startProgressing(String skinName,int progress){
 		mProgress = progress;
-		mNotificationProgress.tickerText = new StringBuilder(String.valueOf(skinName)).append(KStrSkin).
-										   append(KStrStartDownload).toString();
+		mNotificationProgress.tickerText = skinName + KStrSkin
+										   + KStrStartDownload;
 		mNotificationProgress.setLatestEventInfo(mCt, 
-								new StringBuilder(String.valueOf(skinName)).append(KStrSkin).toString(),
+								skinName + KStrSkin,
 								KStrDownloading+progress+KStrPercent,
 								mNotificationProgress.contentIntent);
 		mNotificationManager.notify(KNotifyIdDownload, mNotificationProgress);
@@ -82,7 +82,7 @@ public class NotificationMgr {
 		// not re-notify.
 		if (progress != mProgress){
 			mProgress = progress;
-			mNotificationProgress.setLatestEventInfo(mCt, new StringBuilder(String.valueOf(skinName)).append(KStrSkin).toString(),
+			mNotificationProgress.setLatestEventInfo(mCt, skinName + KStrSkin,
 									KStrDownloading+progress+KStrPercent,
 									mNotificationProgress.contentIntent);
 			mNotificationManager.notify(KNotifyIdDownload, mNotificationProgress);
@@ -90,15 +90,15 @@ public class NotificationMgr {
 	}
 	
 	public void notifyFinish(String skinName){
-		mNotificationFinish.tickerText = new StringBuilder(String.valueOf(skinName)).append(KStrSkin).
-										   append(KStrDownloadFinish).toString();
+		mNotificationFinish.tickerText = skinName + KStrSkin
+										   + KStrDownloadFinish;
 		mNotificationFinish.setLatestEventInfo(mCt, 
-								new StringBuilder(String.valueOf(skinName)).append(KStrSkin).toString(), 
+								skinName + KStrSkin, 
 								KStrInstalled, 
 								mNotificationFinish.contentIntent);
 		// mFinishIndex is never assigned in this class, so the id is always 1. Each new completion
 		// notice replaces the previous one.
-		mNotificationManager.notify(mFinishIndex + 1, mNotificationFinish);
+		mNotificationManager.notify(mFinishIndex + KNotifyIdFinish, mNotificationFinish);
 	}
 	//------------------------------------------------------------------------------------------------//
 	//								Private functions

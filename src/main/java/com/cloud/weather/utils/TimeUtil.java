@@ -42,8 +42,8 @@ public class TimeUtil {
         else{
             // Other days read as "<n>天前", so 3 days earlier gives "3天前". A later date gives a
             // negative count.
-            dispStr =  new StringBuilder(String.valueOf(dayDiff))
-            		   .append(KDayBefore).toString();
+            dispStr =  dayDiff
+            		   + KDayBefore;
         }
         return dispStr;
     }

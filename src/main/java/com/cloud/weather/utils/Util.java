@@ -2,6 +2,7 @@ package com.cloud.weather.utils;
 
 import com.cloud.weather.data.WeatherData;
 import com.cloud.weather.data.WeatherDataParser;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.settings.SettingInfo;
 import com.cloud.weather.skin.main.cityView.CitiesSP;
@@ -40,7 +41,7 @@ public class Util {
      */
     public static void setCurrCityInfo(int idx){
         Gl.setCurrCityIdx(idx);
-        CityInfo cityInfo = (CityInfo) Gl.getCityInfos().get(idx);
+        CityInfo cityInfo = Gl.getCityInfos().get(idx);
         String strCityId = cityInfo.getValue(CityInfo.TCityInfoType.ECityId);
         String strCityName = cityInfo.getValue(CityInfo.TCityInfoType.ECityName);
         
@@ -65,7 +66,7 @@ public class Util {
         String cityid = data.getCityId();
         
         //定位失败下，不能加载错误的缓存数据
-        if(cityid.equals("-1") && data.getCityName().equals("自动定位")){
+        if(cityid.equals(Consts.KLocationCityId) && data.getCityName().equals(Consts.KLocationCityName)){
             CacheUtil.delFolder(CacheUtil.getWeatherDataFolder(cityid));
         }
         else{
@@ -101,10 +102,10 @@ public class Util {
             final String str = cityinfo.getValue(CityInfo.TCityInfoType.EUpdateTime);
             // Must match the pattern EUpdateTime is written in. An unknown index or an unparseable
             // string returns false.
-            final SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm"); 
+            final SimpleDateFormat formatter = new SimpleDateFormat(TimeUtil.KTimeFormat3); 
             java.util.Date dateLast;
             try {
-                dateLast = (java.util.Date)formatter.parse(str);
+                dateLast = formatter.parse(str);
             } catch (ParseException e) {
                 return result;
             }
@@ -112,7 +113,7 @@ public class Util {
             
             final long time = dateNow.getTime() - dateLast.getTime();
             // 一小时内视为有效
-            if(time < 3600000L){
+            if(time < Consts.KUpdateExpireInterval){
                 result = true;
             }
         }

@@ -8,6 +8,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.skin.Element;
 import com.cloud.weather.skin.main.SkinInfo;
@@ -20,7 +21,7 @@ public class ViewController {
     public static ImageView findIvByName(View parent, String strViewName) {
         // Resolves the id from its resource name; the view under that id must be an ImageView or
         // the cast fails.
-        final int id = ResUtil.getResIdentifier(strViewName, "id");
+        final int id = ResUtil.getResIdentifier(strViewName, Consts.KTypeDefId);
         final ImageView iv = (ImageView) parent.findViewById(id);
         return iv;
     }
@@ -28,7 +29,7 @@ public class ViewController {
     public static TextView findTvByName(View parent, String strViewName) {
         // Resolves the id from its resource name; the view under that id must be a TextView or the
         // cast fails.
-        final int id = ResUtil.getResIdentifier(strViewName, "id");
+        final int id = ResUtil.getResIdentifier(strViewName, Consts.KTypeDefId);
         final TextView tv = (TextView) parent.findViewById(id);
         return tv;
     }

@@ -34,7 +34,7 @@ public class WeatherIconGetter {
 	private BmpCacheByInteger mWvFcNightCache = new BmpCacheByInteger();
 	private BmpCacheByInteger mTvFcDayCache = new BmpCacheByInteger();
 	private BmpCacheByInteger mTvFcNightCache = new BmpCacheByInteger();
-	private BmpCacheByInteger mCvLiveCache = new BmpCacheByInteger();;
+	private BmpCacheByInteger mCvLiveCache = new BmpCacheByInteger();
 
 	/**
 	 * This is not cached, so each call loads and scales a new bitmap.
@@ -72,7 +72,7 @@ public class WeatherIconGetter {
 	
 	public Bitmap getCvLiveBmpById(int id, boolean isDay, float pSize) {
 		String bmpName = getBmpNameById(id, isDay);
-		Bitmap retBmp = getScaledBmpByName(bmpName, new SizeF(pSize, pSize));;
+		Bitmap retBmp = getScaledBmpByName(bmpName, new SizeF(pSize, pSize));
 		return retBmp;
 	}
 	

@@ -19,7 +19,7 @@ public class WvIconGetter
 	public enum TWvBmpType
 	{
 		/**
-		 * Types must stay declared before EEnd, because recycleMvBmpCache only visits ordinals
+		 * Types must stay declared before EEnd, because recycleWvBmpCache only visits ordinals
 		 * below EEnd.
 		 */
 		EFg,
@@ -397,13 +397,13 @@ public class WvIconGetter
 	 */
 	public void onDestroy()
 	{
-		recycleMvBmpCache();
+		recycleWvBmpCache();
 		
 		mTempFcCache.clearCache();
 		mDateCache.clearCache();
 	}
 	
-	private void recycleMvBmpCache()
+	private void recycleWvBmpCache()
 	{
 		for (int i = 0; i < TWvBmpType.EEnd.ordinal(); i++)
 		{

@@ -76,7 +76,6 @@ public class BmpCacheByInteger
 		public MySoftRef(Bitmap r, ReferenceQueue<Bitmap> q, int key)
 		{
 			super(r, q);
-			mKey = 0;
 			mKey = key;
 		}
 	}

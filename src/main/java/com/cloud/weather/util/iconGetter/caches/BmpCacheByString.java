@@ -76,7 +76,6 @@ public class BmpCacheByString
 		public MySoftRef(Bitmap r, ReferenceQueue<Bitmap> q, String key)
 		{
 			super(r, q);
-			mKey = "";
 			mKey = key;
 		}
 	}

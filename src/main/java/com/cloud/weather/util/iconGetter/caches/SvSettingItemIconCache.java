@@ -78,7 +78,6 @@ public class SvSettingItemIconCache
 		public MySoftRef(Bitmap r, ReferenceQueue<Bitmap> q, TSettingItemBmpType key)
 		{
 			super(r, q);
-			mKey = TSettingItemBmpType.EUnKnow;
 			mKey = key;
 		}
 	}
