@@ -147,21 +147,21 @@ public abstract class AbstractWidget extends AppWidgetProvider
     		TenLog.d(TAG, "onReceive action = " + action);
     		TenLog.d(TAG, "onReceive getWidgetStyle() = " + getWidgetStyle());
     		
-    		if(action.equals("android.appwidget.action.APPWIDGET_UPDATE"))
+    		if(action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE))
     		{
     			// The update broadcast starts the manager service before asking for a redraw.
     			WidgetManager.startService(context, AbstractWidgetService.TWidgetServiceType.EManager);
     			WidgetManager.updateWidget(context, getWidgetStyle());
     		}
-    		else if(action.equals("android.intent.action.TIME_SET") || 
-    				action.equals("android.intent.action.DATE_CHANGED") || 
-    				action.equals("android.intent.action.TIMEZONE_CHANGED"))
+    		else if(action.equals(Intent.ACTION_TIME_CHANGED) || 
+    				action.equals(Intent.ACTION_DATE_CHANGED) || 
+    				action.equals(Intent.ACTION_TIMEZONE_CHANGED))
     		{
     			// Clock changes redraw at once, so the digits follow the new time without waiting
     			// for the next update.
     			WidgetManager.updateWidget(context, getWidgetStyle());
     		}
-    		else if(action.equals("android.intent.action.USER_PRESENT"))
+    		else if(action.equals(Intent.ACTION_USER_PRESENT))
     		{
     			//User解锁屏
     		}

@@ -9,6 +9,7 @@ import android.graphics.Point;
 
 import com.cloud.weather.R;
 import com.cloud.weather.data.WeatherFcData;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.skin.widget.WidgetSkin4x1;
 import com.cloud.weather.util.iconGetter.WeatherIconGetter;
 import com.cloud.weather.util.iconGetter.widget.WidgetIconGetter4x1;
@@ -60,8 +61,8 @@ public class Widget4x1 extends AbstractWidget
 
         Calendar calendar = Calendar.getInstance();
         // AM_PM is 0 before noon and 1 after.
-        int timehour = calendar.get(Calendar.AM_PM);
-        if(timehour == 0)
+        int amPm = calendar.get(Calendar.AM_PM);
+        if(amPm == Calendar.AM)
         {
             bmp = WidgetIconGetter4x1.getInstance().getAm();
 
@@ -102,7 +103,7 @@ public class Widget4x1 extends AbstractWidget
         WeatherFcData.WeatherFcStruck fcH = todayData.getFcDay();
         // A day temperature of 999 puts KLowest in the high-temperature slot. The night
         // temperature is drawn either way.
-        if(fcH.getTemp() != 999)
+        if(fcH.getTemp() != Consts.KTempInvalid)
         {
         	drawTextByAlign(mCanvas, (fcH.getTemp() + KTempSymbolDot), WidgetSkin4x1.KTempHiPoint, paint, Paint.Align.LEFT);//左对齐
         }
@@ -127,7 +128,7 @@ public class Widget4x1 extends AbstractWidget
         
         paint.setTextSize(26);
         //时间 周
-        int resId = ResUtil.getResIdentifier("week_desp" + todayData.getDayOfWeek(), "string");
+        int resId = ResUtil.getResIdentifier(Consts.KWeekPrefix + todayData.getDayOfWeek(), Consts.KTypeDefString);
         
         // Converts a date in the full year-month-day pattern to a short form such as "03/15", then
         // appends the weekday name.

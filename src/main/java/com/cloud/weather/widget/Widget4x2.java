@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 
 import com.cloud.weather.data.WeatherFcData;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.skin.widget.WidgetSkin4x2;
 import com.cloud.weather.util.iconGetter.WeatherIconGetter;
 import com.cloud.weather.util.iconGetter.widget.WidgetIconGetter4x2;
@@ -59,8 +60,8 @@ public class Widget4x2 extends AbstractWidget
 
         Calendar calendar = Calendar.getInstance();
         // AM_PM is 0 before noon and 1 after.
-        int timehour = calendar.get(Calendar.AM_PM);
-        if(timehour == 0)
+        int amPm = calendar.get(Calendar.AM_PM);
+        if(amPm == Calendar.AM)
         {
             bmp = WidgetIconGetter4x2.getInstance().getAm();
 
@@ -100,7 +101,7 @@ public class Widget4x2 extends AbstractWidget
         WeatherFcData.WeatherFcStruck fcL = todayData.getFcNight();
         // Normally shows "night° day°", for example night 12 and day 20 gives "12° 20°". A day
         // value of 999 shows KLowest followed by the night temperature only.
-        if(fcH.getTemp() != 999)
+        if(fcH.getTemp() != Consts.KTempInvalid)
         {
         	drawTextByAlign(mCanvas, (fcL.getTemp() + KTempSymbolDot + " " + fcH.getTemp() + KTempSymbolDot), 
         			WidgetSkin4x2.KTempRangePoint, paint, Paint.Align.LEFT);

@@ -44,7 +44,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
     protected static final int darkColor = Color.parseColor("#2f2f2f");
     protected static final int lightColor = Color.parseColor("#e6e6e6");
 
-    protected abstract WidgetStyle getWidgetStyle2();
+    protected abstract WidgetStyle getWidgetStyle();
 
     protected CityWeather cityData;
 
@@ -89,9 +89,9 @@ public abstract class WidgetProvider extends AppWidgetProvider
     public void onEnabled(Context context)
     {
         super.onEnabled(context);
-        Log.debug(TAG, "onEnabled = " + getWidgetStyle2());
-        UsageTracker.onEvent("WidgetName", getWidgetStyle2().toString());
-        Gl.getWidgetStates().setEnabled(getWidgetStyle2(), true);
+        Log.debug(TAG, "onEnabled = " + getWidgetStyle());
+        UsageTracker.onEvent("WidgetName", getWidgetStyle().toString());
+        Gl.getWidgetStates().setEnabled(getWidgetStyle(), true);
     }
 
     @Override
@@ -105,9 +105,9 @@ public abstract class WidgetProvider extends AppWidgetProvider
     public void onDisabled(Context context)
     {
         super.onDisabled(context);
-        Log.debug(TAG, "onDisabled = " + getWidgetStyle2().toString());
-        Gl.getWidgetStates().setEnabled(getWidgetStyle2(), false);
-        UsageTracker.onEvent("WidgetRemove", getWidgetStyle2().toString());
+        Log.debug(TAG, "onDisabled = " + getWidgetStyle().toString());
+        Gl.getWidgetStates().setEnabled(getWidgetStyle(), false);
+        UsageTracker.onEvent("WidgetRemove", getWidgetStyle().toString());
         // When no widget of any style is active, the manager service is stopped and stored weather
         // is cleared.
         if (!WidgetUpdater.hasActiveWidget())
@@ -173,17 +173,17 @@ public abstract class WidgetProvider extends AppWidgetProvider
         }
         String action = intent.getAction();
         Log.debug(TAG, "onReceive action = " + action);
-        Log.debug(TAG, "onReceive getWidgetStyle() = " + getWidgetStyle2());
+        Log.debug(TAG, "onReceive getWidgetStyle() = " + getWidgetStyle());
         // A widget update starts the manager service before redrawing. Time, date and timezone
         // changes below only redraw.
-        if (action.equals("android.appwidget.action.APPWIDGET_UPDATE"))
+        if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE))
         {
             WidgetUpdater.startService(context, ServiceType.EManager);
-            WidgetUpdater.updateWidget(context, getWidgetStyle2());
+            WidgetUpdater.updateWidget(context, getWidgetStyle());
         }
         else if (action.equals(Intent.ACTION_TIME_CHANGED) || action.equals(Intent.ACTION_DATE_CHANGED) || action.equals(Intent.ACTION_TIMEZONE_CHANGED))
         {
-            WidgetUpdater.updateWidget(context, getWidgetStyle2());
+            WidgetUpdater.updateWidget(context, getWidgetStyle());
         }
         else if (action.equals(Intent.ACTION_USER_PRESENT))
         {
@@ -216,8 +216,8 @@ public abstract class WidgetProvider extends AppWidgetProvider
         int hour = date.getHours();
         if (hour > 9)
         {
-            hourTens = (int) (hour / 10);
-            hourOnes = (int) (hour % 10);
+            hourTens = hour / 10;
+            hourOnes = hour % 10;
         }
         else
         {
@@ -227,8 +227,8 @@ public abstract class WidgetProvider extends AppWidgetProvider
         int minute = date.getMinutes();
         if (minute > 9)
         {
-            minuteTens = (int) (minute / 10);
-            minuteOnes = (int) (minute % 10);
+            minuteTens = minute / 10;
+            minuteOnes = minute % 10;
         }
         else
         {
@@ -239,8 +239,8 @@ public abstract class WidgetProvider extends AppWidgetProvider
 
         if (day > 9)
         {
-            dateTens = (int) (day / 10);
-            dateOnes = (int) (day % 10);
+            dateTens = day / 10;
+            dateOnes = day % 10;
         }
         else
         {

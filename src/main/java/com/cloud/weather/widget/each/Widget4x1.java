@@ -20,7 +20,7 @@ public class Widget4x1 extends WidgetProvider
 {
 
     @Override
-    protected WidgetStyle getWidgetStyle2()
+    protected WidgetStyle getWidgetStyle()
     {
         return WidgetStyle.EStyle_4x1;
     }
@@ -48,12 +48,11 @@ public class Widget4x1 extends WidgetProvider
         drawDigit(minuteTens, Widget4x1Layout.minuteTensPosition);
         drawDigit(minuteOnes, Widget4x1Layout.minuteOnesPosition);
 
-        Bitmap bitmap = null;
-        bitmap = WidgetIconSet.getInstance().getColon();
+        Bitmap bitmap = WidgetIconSet.getInstance().getColon();
         drawBitmapAt(this.canvas, bitmap, Widget4x1Layout.colonPosition);
         bitmap.recycle();
         // Calendar.AM_PM is 0 for AM and 1 for PM.
-        if (Calendar.getInstance().get(Calendar.AM_PM) == 0)
+        if (Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM)
         {
             bitmap = WidgetIconSet.getInstance().getAm();
         }

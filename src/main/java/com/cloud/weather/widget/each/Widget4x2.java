@@ -25,7 +25,7 @@ public class Widget4x2 extends WidgetProvider
     private static final String TAG2 = Widget4x2.class.getSimpleName();
     
     @Override
-    protected WidgetStyle getWidgetStyle2()
+    protected WidgetStyle getWidgetStyle()
     {
         return WidgetStyle.EStyle_4x2;
     }
@@ -62,11 +62,10 @@ public class Widget4x2 extends WidgetProvider
         drawDigit(minuteTens, Widget4x2Layout.minuteTensPosition);
         drawDigit(minuteOnes, Widget4x2Layout.minuteOnesPosition);
         
-        Bitmap bitmap = null;
-        bitmap = WidgetIconSetAlt.getInstance().getColon();
+        Bitmap bitmap = WidgetIconSetAlt.getInstance().getColon();
         drawBitmapAt(this.canvas, bitmap, Widget4x2Layout.colonPosition);
         bitmap.recycle();
-        if (Calendar.getInstance().get(Calendar.AM_PM) == 0)
+        if (Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM)
         {
             bitmap = WidgetIconSetAlt.getInstance().getAm();
         }

@@ -71,11 +71,11 @@ public class WidgetService extends Service {
         unregisterEventReceiver();
 
         // restart
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // Starts itself again after every destroy; receivers are unregistered first so the new
         // instance can register its own.
-        localIntent.setClass(this, WidgetService.class);
-        this.startService(localIntent);
+        intent.setClass(this, WidgetService.class);
+        this.startService(intent);
     }
 
     @Override

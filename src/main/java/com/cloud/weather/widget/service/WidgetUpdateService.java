@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.cloud.weather.data.WeatherData;
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.location.Location;
 import com.cloud.weather.location.LocationPublisher;
@@ -64,7 +65,7 @@ public class WidgetUpdateService extends Service implements HttpDefines.OnWeathe
         // "-1" marks the city resolved by location
         String cityId = Gl.getWeatherData().getCityId();
         // Location must resolve first; the weather request is made in onLocationSucceed.
-        if (cityId.equals("-1")) {
+        if (cityId.equals(Consts.KLocationCityId)) {
             Location.getInstance().start();
         } else {
             // Set before the request, because onWeatherHttpResult ignores results unless the
@@ -137,7 +138,7 @@ public class WidgetUpdateService extends Service implements HttpDefines.OnWeathe
         }
         Gl.setUpdateType(Gl.TUpdateType.ESingleWidget);
         Gl.setCurrUpdateIdx(Gl.getCurrCityIdx());
-        mWeatherEngine.getWeather("-1");
+        mWeatherEngine.getWeather(Consts.KLocationCityId);
     }
 
     @Override

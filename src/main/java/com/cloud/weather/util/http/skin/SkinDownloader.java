@@ -3,6 +3,7 @@ package com.cloud.weather.util.http.skin;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.settings.SettingsActivity;
 import com.cloud.weather.settings.recommand.RecInfo;
@@ -69,7 +70,7 @@ public class SkinDownloader {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1: // 解包成功
+				case Consts.KZipSucceed: // 解包成功
 					mFileHandler.setInterrupt(true);
 					mAct.refreshSkinList(); // 刷新皮肤列表
 					ToastUtil.makeToast(mInfo.getName() + KSkinInstallSucceed);
@@ -80,7 +81,7 @@ public class SkinDownloader {
 
 					}
 					break;
-				case -1: // 解包失败
+				case Consts.KZipFailed: // 解包失败
 					mFileHandler.setInterrupt(true);
 					ToastUtil.makeToast(mInfo.getName() + KSkinInstallFailed);
 					SkinDownloadMgr.getInstance().removeTask(SkinDownloader.this);
@@ -98,10 +99,10 @@ public class SkinDownloader {
 		};
 
 		mFileHandler = new FileHttpResponseHandler(mFilePath) {
-			public void onProgress(String bytesWritten, String totalSize) {
-				super.onProgress(bytesWritten, totalSize);
-				TenLog.d(TAG, "progress = " + totalSize);
-				int progress = Integer.valueOf(totalSize);
+			public void onProgress(String bytesWritten, String percent) {
+				super.onProgress(bytesWritten, percent);
+				TenLog.d(TAG, "progress = " + percent);
+				int progress = Integer.valueOf(percent);
 				// 只记录变化后的进度，由 mHandler 定时向界面层发布
 				if (progress != mProgress) {
 					mProgress = progress;
@@ -122,13 +123,13 @@ public class SkinDownloader {
 				super.onSuccess(binaryData);
 				TenLog.d(TAG, "onSuccess");
 				try {
-					SkinDownloadPublisher.getInstance().publish(100, mIndex);
+					SkinDownloadPublisher.getInstance().publish(Consts.KProgressMax, mIndex);
 					mHandler.removeMessages(0);
 					mStopHandle = true;
 
 					Date curDate = new Date();
-					DateFormat format = new SimpleDateFormat("MMddHHmmss");
-					mUnzipPath = CacheUtil.getSkinInstallFolder() + mInfo.getName() + "_" + format.format(curDate) + File.separator;
+					DateFormat format = new SimpleDateFormat(Consts.KSkinUnzipDateFormat);
+					mUnzipPath = CacheUtil.getSkinInstallFolder() + mInfo.getName() + Consts.KSkinFolderDateSplit + format.format(curDate) + File.separator;
 
 					File fileDis = null;
 					try {
@@ -144,14 +145,14 @@ public class SkinDownloader {
 						}
 					} catch (Exception e) {
 					}
-					mZipHandler.sendEmptyMessage(-1);
+					mZipHandler.sendEmptyMessage(Consts.KZipFailed);
 				} catch (Exception e) {
 					TenLog.e(TAG, "Exception", e);
 				}
 			}
 		};
-		AsyncHttpClient syncHttpClient = new AsyncHttpClient();
-		syncHttpClient.download(mDownloadUrl, mFileHandler);
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.download(mDownloadUrl, mFileHandler);
 	}
 	
 	public void stop() {

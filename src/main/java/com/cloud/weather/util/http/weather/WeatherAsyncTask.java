@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.cloud.weather.global.Consts;
 import com.cloud.weather.global.Gl;
 import com.cloud.weather.global.TenLog;
 import com.cloud.weather.util.http.HttpDefines;
@@ -79,14 +80,14 @@ public class WeatherAsyncTask {
 		String url = null;
 		switch (mResult.getHttpConnType()) {
 		case EGetWeatherLive:
-			if (mCityId.equals("-1")) {
+			if (mCityId.equals(Consts.KLocationCityId)) {
 				url = UrlUtil.getWeatherLiveUrl(Gl.getLocationId());
 			} else {
 				url = UrlUtil.getWeatherLiveUrl(mCityId);
 			}
 			break;
 		case EGetWeatherFc:
-			if (mCityId.equals("-1")) {
+			if (mCityId.equals(Consts.KLocationCityId)) {
 				url = UrlUtil.getWeatherFcUrl(Gl.getLocationId());
 			} else {
 				url = UrlUtil.getWeatherFcUrl(mCityId);
