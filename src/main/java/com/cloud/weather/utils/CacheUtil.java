@@ -432,14 +432,11 @@ public class CacheUtil {
      * @return boolean
      */
     public static boolean copySdcardFile(String oldPath, String newPath) {
-        // Returns false on any exception, including a missing source file. Both streams are
-        // closed either way.
-        InputStream inStream = null;
-        OutputStream fs = null;
-        try {
+        // Returns false on any exception, including a missing source file or a failed close. Both
+        // streams are closed either way.
+        try (InputStream inStream = new FileInputStream(oldPath);
+                OutputStream fs = new FileOutputStream(newPath)) {
             int byteread = 0;
-            inStream = new FileInputStream(oldPath);
-            fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];
 
             // read returns -1 at end of stream, and 0 only for an empty buffer, so the loop stops
@@ -447,21 +444,9 @@ public class CacheUtil {
             while ((byteread = inStream.read(buffer)) > 0) {
                 fs.write(buffer, 0, byteread);
             }
-            inStream.close();
-            fs.close();
             return true;
         } catch (Exception e) {
             return false;
-        } finally {
-            try {
-                if (inStream != null) {
-                    inStream.close();
-                }
-                if (fs != null) {
-                    fs.close();
-                }
-            } catch (IOException e) {
-            }
         }
     }
 }
